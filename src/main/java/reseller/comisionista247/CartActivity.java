@@ -89,7 +89,6 @@ public class CartActivity extends AppCompatActivity {
         back=toolbar.findViewById(R.id.back);
         order=findViewById(R.id.order);
         butooml=findViewById(R.id.butooml);
-        this.myCartListArray = PrefUtils.getCartList(CartActivity.this,user_ID);
         this.listCart = (ListView) findViewById(R.id.listCart);
         this.viewSwitcherCart = (ViewSwitcher) findViewById(R.id.viewSwitcherCart);
         this.linearLayoutEmptyCart = (LinearLayout) findViewById(R.id.linearLayoutEmptyCart);
@@ -102,6 +101,7 @@ public class CartActivity extends AppCompatActivity {
         if (PrefUtils.getUser(this) != null) {
             this.user_ID = user.getUser().get(0).getUser_id();
         }
+        this.myCartListArray = PrefUtils.getCartList(CartActivity.this,user_ID);
     }
 
     private void UIEventListeners() {

@@ -32,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import reseller.comisionista247.Interface.RetrofitInterface;
+import reseller.comisionista247.Singleton.Constants;
 import reseller.comisionista247.adapter.AddressSenderAdapter;
 import reseller.comisionista247.models.AddressBase;
 import reseller.comisionista247.models.PrefUtils;
@@ -286,7 +287,7 @@ public class CheckoutActivity extends AppCompatActivity {
         if (PrefUtils.getUser(this) != null && PrefUtils.getUser(this).getUser().size() > 0) {
             String user_id = PrefUtils.getUser(this).getUser().get(0).getUser_id();
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.example/")
+                    .setEndpoint(Constants.BASE_URL)
                     .build();
             RetrofitInterface service = restAdapter.create(RetrofitInterface.class);
 
@@ -360,7 +361,7 @@ public class CheckoutActivity extends AppCompatActivity {
         if (PrefUtils.getUser(this) != null && PrefUtils.getUser(this).getUser().size() > 0) {
             String user_id = PrefUtils.getUser(this).getUser().get(0).getUser_id();
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://api.example/")
+                    .setEndpoint(Constants.BASE_URL)
                     .build();
             RetrofitInterface service = restAdapter.create(RetrofitInterface.class);
 

@@ -63,6 +63,7 @@ import org.json.JSONObject;
 
 import reseller.comisionista247.Dialog.CustomDialog;
 import reseller.comisionista247.Interface.RetrofitInterface;
+import reseller.comisionista247.Singleton.Constants;
 import reseller.comisionista247.NetworkChecking.ConnectionDetector;
 import reseller.comisionista247.adapter.SingleListAdapter;
 import reseller.comisionista247.ccavenuenonseamless.StatusActivity;
@@ -656,7 +657,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             mLayoutFinalAmt.setVisibility(View.GONE);
             mLayoutWallet.setVisibility(View.GONE);
             mPref.edit().putInt("prefiswalletused",1).apply();
-            int walletamt = mPref.getInt("prefwalletamt", 0);
+            float walletamt = mPref.getFloat("prefwalletamt", 0);
 
             if (priceStr1 > 0 && walletamt > 0 && walletamt>100) {
                 mSwitchWallet.setVisibility(View.VISIBLE);
@@ -674,7 +675,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             mLayoutFinalAmt.setVisibility(View.GONE);
             DecimalFormat formatter = new DecimalFormat("#,###,###");
             mTotalWallet.setText("L. " + 0);
-            int walletamt1 = mPref.getInt("prefwalletamt", 0);
+            float walletamt1 = mPref.getFloat("prefwalletamt", 0);
             float a = (10*walletamt1)/100;
             System.out.println(a);
             double value = priceStr1 + a;
@@ -723,7 +724,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     //post data to server
     private void getProduct_List2() {
         RestAdapter retrofit = new RestAdapter.Builder()
-                .setEndpoint("http://reseller-shop.example/")
+                .setEndpoint(Constants.BASE_URL)
                 .build();
         try {
             loading.show();
@@ -788,7 +789,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         String order=oid + " "+ fromOnline;
         RestAdapter retrofit = new RestAdapter.Builder()
-                .setEndpoint("http://reseller-shop.example/")
+                .setEndpoint(Constants.BASE_URL)
                 .build();
         try {
             loading.show();
@@ -835,7 +836,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     private void sendOrderSMSToSeller( final String oid,final boolean fromOnline) {
 
         RestAdapter retrofit = new RestAdapter.Builder()
-                .setEndpoint("http://reseller-shop.example/")
+                .setEndpoint(Constants.BASE_URL)
                 .build();
         try {
             loading.show();
@@ -934,7 +935,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
     private void getProduct_List1(int b) {
         RestAdapter retrofit = new RestAdapter.Builder()
-                .setEndpoint("http://reseller-shop.example/")
+                .setEndpoint(Constants.BASE_URL)
                 .build();
         try {
             loading = new ProgressDialog(PaymentActivity.this);
@@ -980,7 +981,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     }
     private void getProduct_List1() {
         RestAdapter retrofit = new RestAdapter.Builder()
-                .setEndpoint("http://reseller-shop.example/")
+                .setEndpoint(Constants.BASE_URL)
                 .build();
 
 
@@ -1467,7 +1468,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     }
     private void getPromocode() {
         RestAdapter retrofit = new RestAdapter.Builder()
-                .setEndpoint("http://reseller-shop.example/")
+                .setEndpoint(Constants.BASE_URL)
                 .build();
         try {
             loading = new ProgressDialog(PaymentActivity.this);

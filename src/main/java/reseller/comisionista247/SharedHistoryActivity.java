@@ -23,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import reseller.comisionista247.Interface.RetrofitInterface;
+import reseller.comisionista247.Singleton.Constants;
 import reseller.comisionista247.NetworkChecking.ConnectionDetector;
 import reseller.comisionista247.adapter.SharedHistoryAdapter;
 import reseller.comisionista247.models.PrefUtils;
@@ -122,7 +123,7 @@ public class SharedHistoryActivity extends AppCompatActivity {
 
         // Access the RestAdapter to make API calls
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://shop.example/").build();
+                .setEndpoint(Constants.BASE_URL).build();
 
         // Any exception thrown by show() is swallowed, so the request below is still sent.
         try {

@@ -33,6 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import reseller.comisionista247.Interface.RetrofitInterface;
+import reseller.comisionista247.Singleton.Constants;
 import reseller.comisionista247.adapter.AddressAdapter;
 import reseller.comisionista247.models.AddressBase;
 import reseller.comisionista247.models.PrefUtils;
@@ -255,7 +256,7 @@ public class ShippingActivity extends AppCompatActivity {
 
         // Access the RestAdapter to make API calls
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint("https://shop.example/").build();
+                .setEndpoint(Constants.BASE_URL).build();
 
         try {
             loading.show();
@@ -337,7 +338,7 @@ public class ShippingActivity extends AppCompatActivity {
                 String userID = PrefUtils.getUser(this).getUser().get(0).getUser_id();
                 // Access the RestAdapter to make API calls
                 RestAdapter restAdapter = new RestAdapter.Builder()
-                        .setEndpoint("https://shop.example/").build();
+                        .setEndpoint(Constants.BASE_URL).build();
 
                 // Any exception from show() is swallowed, so the request is still sent.
                 try {
@@ -407,7 +408,7 @@ public class ShippingActivity extends AppCompatActivity {
                 String userID = PrefUtils.getUser(this).getUser().get(0).getUser_id();
                 // Access the RestAdapter to make API calls
                 RestAdapter restAdapter = new RestAdapter.Builder()
-                        .setEndpoint("https://shop.example/").build();
+                        .setEndpoint(Constants.BASE_URL).build();
 
                 try {
                     loading.show();
