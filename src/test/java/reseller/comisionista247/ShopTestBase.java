@@ -69,7 +69,10 @@ public abstract class ShopTestBase {
     protected void storeCart(String userId, String[]... items) {
         CartListArray cart = new CartListArray();
         for (String[] item : items) {
-            cart.getCartListArrayList().add(new CartListArray.CartItem("id-" + item[0], item[0], item[1], item[2], item[3], "http://127.0.0.1:1/none.png"));
+            CartListArray.CartItem cartItem = new CartListArray.CartItem("id-" + item[0], item[0], item[1], item[2], item[3], server.url() + "/images/shirt.png");
+            // the cart screen has been seen: it sets each item's final total
+            cartItem.setFinalTotal(Double.parseDouble(item[1]));
+            cart.getCartListArrayList().add(cartItem);
         }
         PrefUtils.setCartList(cart, context, userId);
     }
@@ -83,7 +86,15 @@ public abstract class ShopTestBase {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
+    }
+
+    protected static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** All the texts shown under a view, in order. */
