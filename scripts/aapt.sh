@@ -10,10 +10,12 @@ for a in $t/aar/*.aar; do
     d=$t/aar-unpacked/$(basename "$a" .aar)
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -qo "$j" -d $t/classes
+        if [ -f "$j" ]; then unzip -qo "$j" -d $t/classes; fi
     done
-    [ -d "$d/res" ] && res+=(-S "$d/res")
-    [ -s "$d/R.txt" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
+    if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
+    if [ -s "$d/R.txt" ]; then
+        pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
+    fi
 done
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" --auto-add-overlay \
     --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \

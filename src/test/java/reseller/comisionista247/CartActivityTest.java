@@ -73,6 +73,9 @@ public class CartActivityTest extends ShopTestBase {
         assertEquals("1", text(row(cart, 0), R.id.quantity));
         assertEquals("Total :   L. 350.0", text(cart, R.id.totalprice));
         assertEquals("1", PrefUtils.getCartList(context, null).getCartListArrayList().get(0).getQuantity());
+        EditText typed = row(cart, 0).findViewById(R.id.quantity);
+        typed.getText().append("2");
+        assertEquals("typing past 9 is refused", "1", typed.getText().toString());
     }
 
     @Test
