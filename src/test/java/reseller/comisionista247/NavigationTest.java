@@ -58,6 +58,12 @@ public class NavigationTest extends ShopTestBase {
         Intent cart = shadowOf(start).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals(1, cart.getIntExtra("from", 0));
+        int[] items = {R.id.shared, R.id.search, R.id.all};
+        Class<?>[] screens = {SharedHistoryActivity.class, SearchProdActivity.class, ViewAllProdActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(start).clickMenuItem(items[i]);
+            assertEquals(screens[i].getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
