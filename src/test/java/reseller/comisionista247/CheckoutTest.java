@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -24,12 +23,6 @@ public class CheckoutTest extends ShopTestBase {
 
     private static void type(Activity screen, int id, String value) {
         ((EditText) screen.findViewById(id)).setText(value);
-    }
-
-    private static String next(Activity screen) throws Exception {
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return started[0].getComponent().getClassName();
     }
 
     /** Shows the existing entries and waits for them. */
@@ -51,7 +44,7 @@ public class CheckoutTest extends ShopTestBase {
         assertEquals("Please enter your 8 Digit Phone number", toast());
         type(sender, R.id.phoneno2, "55512345");
         sender.findViewById(R.id.order).performClick();
-        assertEquals(ShippingActivity.class.getName(), next(sender));
+        next(sender, ShippingActivity.class);
 
         CheckoutActivity again = open(CheckoutActivity.class);
         ListView list = existing(again);
@@ -60,7 +53,7 @@ public class CheckoutTest extends ShopTestBase {
         RadioButton entry = (RadioButton) list.getChildAt(0);
         assertEquals("Ana\n55512345", entry.getText().toString());
         entry.performClick();
-        assertEquals(ShippingActivity.class.getName(), next(again));
+        next(again, ShippingActivity.class);
         assertEquals("Ana", PrefUtils.getfname(context));
         assertEquals("55512345", PrefUtils.getmnumber(context));
     }
@@ -96,7 +89,7 @@ public class CheckoutTest extends ShopTestBase {
         assertEquals("Please Enter Valid Email Address", toast());
         type(customer, R.id.email, "bea@example.com");
         customer.findViewById(R.id.order).performClick();
-        assertEquals(PaymentActivity.class.getName(), next(customer));
+        next(customer, PaymentActivity.class);
 
         ShippingActivity again = open(ShippingActivity.class);
         ListView list = existing(again);
@@ -104,7 +97,7 @@ public class CheckoutTest extends ShopTestBase {
         RadioButton entry = (RadioButton) list.getChildAt(0);
         assertEquals("Bea\n55598765\n1 Main St\n15001\nbea@example.com\nLima\n\nX-1", entry.getText().toString());
         entry.performClick();
-        assertEquals(PaymentActivity.class.getName(), next(again));
+        next(again, PaymentActivity.class);
         assertEquals("Bea", PrefUtils.getshfname(context));
     }
 }

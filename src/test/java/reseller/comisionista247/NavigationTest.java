@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,12 +21,6 @@ import java.util.List;
 import reseller.comisionista247.models.PrefUtils;
 
 public class NavigationTest extends ShopTestBase {
-
-    private static Intent next(Activity screen) throws Exception {
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return started[0];
-    }
 
     private static <T extends ProductListActivity> T withProducts(T screen, int count) throws Exception {
         await(() -> screen.productList.getAdapter() != null && screen.productList.getAdapter().getItemCount() == count);

@@ -3,7 +3,6 @@ package reseller.comisionista247;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -51,9 +50,7 @@ public class PaymentActivityTest extends ShopTestBase {
         shadowOf(modes).performItemClick(0);
         assertEquals("Compre en efectivo", modes.getItemAtPosition(modes.getCheckedItemPosition()));
         payment.findViewById(R.id.pay).performClick();
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(payment).getNextStartedActivity()) != null);
-        assertEquals(ThankYouActivity.class.getName(), started[0].getComponent().getClassName());
+        next(payment, ThankYouActivity.class);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package reseller.comisionista247;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,20 @@ public abstract class ShopTestBase {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits for the next activity the screen starts. */
+    protected static Intent next(Activity screen) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Waits for the next activity the screen starts, which must be of the expected class. */
+    protected static Intent next(Activity screen, Class<?> expected) throws Exception {
+        Intent started = next(screen);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     protected void storeUser(String userId) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -19,13 +18,6 @@ import reseller.comisionista247.models.Category_DataArray;
 import reseller.comisionista247.models.PrefUtils;
 
 public class SignInAndOrderEndTest extends ShopTestBase {
-
-    private static Intent next(Activity screen, Class<?> expected) throws Exception {
-        final Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return started[0];
-    }
 
     @Test
     public void productAddedFromItsDetailShowsInCartAndRaisesTheCount() throws Exception {
