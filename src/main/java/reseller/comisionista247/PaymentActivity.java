@@ -186,7 +186,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             int currQty = Integer.parseInt(myCartListArray.getCartListArrayList().get(i)
                     .getQuantity());
             totweight += weight;
-            double margin = myCartListArray.getCartListArrayList().get(i).getMargin();
+            double margin = myCartListArray.getCartListArrayList().get(i).getMarginVal() != 0
+                    ? myCartListArray.getCartListArrayList().get(i).getMarginVal() : myCartListArray.getCartListArrayList().get(i).getMargin();
             margintotal+=margin;
             totalshipval+=currQty * finalShipVal;
             Log.i("abcdef", "total : " + total + " weight: " + weight + " finalshipVal:" +

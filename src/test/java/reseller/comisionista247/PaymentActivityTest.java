@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import reseller.comisionista247.Singleton.Constants;
+import reseller.comisionista247.models.PrefUtils;
 
 public class PaymentActivityTest extends ShopTestBase {
 
@@ -32,11 +33,19 @@ public class PaymentActivityTest extends ShopTestBase {
 
     @Test
     public void showsTotalsOfTheStoredCart() throws Exception {
+        // a 10% margin on the jeans, as the cart's margin dialog stores it
+        CartListArray cart = PrefUtils.getCartList(context, "7");
+        CartListArray.CartItem jeans = cart.getCartListArrayList().get(1);
+        jeans.setMargin(10);
+        jeans.setMarginVal(20);
+        jeans.setFinalTotal(220);
+        PrefUtils.setCartList(cart, context, "7");
+
         PaymentActivity payment = openAndFetchPromo();
         assertEquals("L. 470", text(payment, R.id.total2));
         assertEquals("L. 120", text(payment, R.id.shipping));
-        assertEquals("L. 0.0", text(payment, R.id.margin));
-        assertEquals("L. 470", text(payment, R.id.billAmt));
+        assertEquals("L. 20.0", text(payment, R.id.margin));
+        assertEquals("L. 490", text(payment, R.id.billAmt));
         assertEquals(View.GONE, payment.findViewById(R.id.switchWallet).getVisibility());
     }
 
