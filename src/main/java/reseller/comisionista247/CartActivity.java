@@ -73,13 +73,14 @@ public class CartActivity extends AppCompatActivity {
         UIReferences();
         UIEventListeners();
         // The adapter and the bottom bar are set up only when the saved cart has items. With an
-        // empty cart the bar stays hidden and no adapter is attached.
+        // empty cart the bar stays hidden and the empty-cart view is shown.
         if (PrefUtils.getCartList(CartActivity.this,user_ID).getCartListArrayList().size() != 0) {
             cartListAdapter = new CartListAdapter(CartActivity.this, myCartListArray);
             listCart.setAdapter(cartListAdapter);
             butooml.setVisibility(View.VISIBLE);
         }else{
             butooml.setVisibility(View.GONE);
+            viewSwitcherCart.showNext();
         }
 
         count();
@@ -278,21 +279,23 @@ public class CartActivity extends AppCompatActivity {
                 if (addedMargin.length() >= 4) {
                     addedMargin1 = addedMargin.substring(4);
                 }
-                if (cartListArray.getCartListArrayList().get(position).getProductsize() != null && !(cartListArray.getCartListArrayList().get(position).getProductsize().equals(""))) {
-                    mViewHolder.linearLayoutVariant.setVisibility(View.VISIBLE);
-                    mViewHolder.productsize.setVisibility(View.VISIBLE);
-                    mViewHolder.productsize.setText("Size: " + cartListArray.getCartListArrayList().get(position).getProductsize());
-                } else {
-                    mViewHolder.productsize.setVisibility(View.GONE);
-                }
-                if (cartListArray.getCartListArrayList().get(position).getProdColor() != null && !(cartListArray.getCartListArrayList().get(position).getProdColor().equals(""))) {
-                    mViewHolder.linearLayoutVariant.setVisibility(View.VISIBLE);
-                    mViewHolder.productColor.setVisibility(View.VISIBLE);
-                    mViewHolder.productColor.setText("Color: " + cartListArray.getCartListArrayList().get(position).getProdColor());
-                }
                 view.setTag(mViewHolder);
             } else {
                 mViewHolder = (MyViewHolder) view.getTag();
+            }
+            if (cartListArray.getCartListArrayList().get(position).getProductsize() != null && !(cartListArray.getCartListArrayList().get(position).getProductsize().equals(""))) {
+                mViewHolder.linearLayoutVariant.setVisibility(View.VISIBLE);
+                mViewHolder.productsize.setVisibility(View.VISIBLE);
+                mViewHolder.productsize.setText("Size: " + cartListArray.getCartListArrayList().get(position).getProductsize());
+            } else {
+                mViewHolder.productsize.setVisibility(View.GONE);
+            }
+            if (cartListArray.getCartListArrayList().get(position).getProdColor() != null && !(cartListArray.getCartListArrayList().get(position).getProdColor().equals(""))) {
+                mViewHolder.linearLayoutVariant.setVisibility(View.VISIBLE);
+                mViewHolder.productColor.setVisibility(View.VISIBLE);
+                mViewHolder.productColor.setText("Color: " + cartListArray.getCartListArrayList().get(position).getProdColor());
+            } else {
+                mViewHolder.productColor.setVisibility(View.GONE);
             }
             mViewHolder.productName.setText(cartListArray.getCartListArrayList().get(position).getProductName());
             float pprice = Float.parseFloat(cartListArray.getCartListArrayList().get(position).getProductPrice());
@@ -330,9 +333,10 @@ public class CartActivity extends AppCompatActivity {
                     // Price plus the percentage, rounded to a whole number. For example, 200 at
                     // 10% shows "L. 220".
                     mViewHolder.productTotal.setText("Bill to Customer: " + "L. " + String.format("%.0f", (pprice * marginvalue / 100 + pprice)) );
-                    // marginVal holds the percentage amount from the dialog, e.g. 20 for 10% of
-                    // 200, so the saved finalTotal matches the 220 shown.
-                    cartListArray.getCartListArrayList().get(position).setFinalTotal(marginval + pprice);
+                    // marginVal and finalTotal follow the current price, e.g. 20 and 220 for 10% of
+                    // 200, so the saved finalTotal matches the 220 shown after a quantity change.
+                    cartListArray.getCartListArrayList().get(position).setMarginVal(pprice * marginvalue / 100);
+                    cartListArray.getCartListArrayList().get(position).setFinalTotal(pprice * marginvalue / 100 + pprice);
                     mPref.edit().putString("prefmarginamt", marginvalue+"%").apply();
                 } else {
                     mViewHolder.productMargin.setText("Margin: " + "L. " + marginamt);

@@ -384,6 +384,7 @@ public class CheckoutActivity extends AppCompatActivity {
 
 
                             jObj = null;
+                            status = null;
 
                             try {
                                 jObj = new JSONObject(myvalue);
@@ -400,12 +401,13 @@ public class CheckoutActivity extends AppCompatActivity {
                                 Gson gson= new GsonBuilder().create();
                                 AddressBase addressBase = gson.fromJson(myvalue, AddressBase.class);
                                 if (addressBase != null && addressBase.getAddressDetails() != null) {
-                                    // An empty address list gets no toast and keeps the adapter
-                                    // already set, so earlier entries stay visible.
+                                    // An empty address list gets no toast and clears the list.
                                     if (addressBase.getAddressDetails().size() > 0) {
                                         AddressSenderAdapter addressAdapter = new AddressSenderAdapter(CheckoutActivity.this, addressBase.getAddressDetails());
                                         listView.setAdapter(addressAdapter);
                                         listView.setFocusable(false);
+                                    } else {
+                                        listView.setAdapter(null);
                                     }
                                 }
                                 else

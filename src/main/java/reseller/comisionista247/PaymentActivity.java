@@ -217,6 +217,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             mBillToCust = "" + String.format("%.0f", in1 + finalshipVal1);
             mTextViewBillAmt.setText("L. " + mBillToCust);
         } else {
+            mBillToCust = "" + priceStr1;
             mTextViewBillAmt.setText("L. " + priceStr1);
         }
 
@@ -550,7 +551,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                     mTotalWallet.setText("L. " + 0);
                     float walletamt1 = mPref.getFloat("prefwalletamt", 0);
 
-                    double value3 = priceStr1 + ((10 * walletamt1)/100);
+                    double value3 = priceStr1;
 
                     mTotalFinal.setText("L. " + (value3));
                     finalWallet=value3;
@@ -1456,7 +1457,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             if (transactionID == null && paymentID == null) {
                 showToast("Oops!! Payment was cancelled");
             } else {
-                checkPaymentStatus(transactionID, orderID);
+                checkPaymentStatus(transactionID, paymentID);
             }
         }
     }
@@ -1566,7 +1567,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
             options.put("currency", "INR");
             // amount is given in paise
-            options.put("amount",paymentrs * 100 );
+            options.put("amount", Math.round(val * 100));
 
             JSONObject preFill = new JSONObject();
             preFill.put("email", email);

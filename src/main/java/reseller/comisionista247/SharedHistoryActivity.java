@@ -192,6 +192,8 @@ public class SharedHistoryActivity extends AppCompatActivity {
                 loading.dismiss();
             }
         });
+        } else {
+            loading.dismiss();
         }
     }
 }

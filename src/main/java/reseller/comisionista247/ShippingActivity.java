@@ -423,6 +423,7 @@ public class ShippingActivity extends AppCompatActivity {
                         Log.e("status", new String(((TypedByteArray) response.getBody()).getBytes()));
                         String responseJSON = new String(((TypedByteArray) response.getBody()).getBytes());
                         jObj = null;
+                        status = null;
                         try {
                             jObj = new JSONObject(responseJSON);
                             status = jObj.getString("status");
@@ -435,12 +436,14 @@ public class ShippingActivity extends AppCompatActivity {
                             Gson gson = new GsonBuilder().create();
                             AddressBase addressBase = gson.fromJson(responseJSON, AddressBase.class);
                             // A null list shows the "No existing customer found" toast. A non-null
-                            // empty list shows no toast and leaves the current adapter in place.
+                            // empty list shows no toast and clears the list.
                             if(addressBase != null && addressBase.getAddressDetails() != null){
                                 if(addressBase.getAddressDetails().size() > 0){
                                     AddressAdapter addressAdapter = new AddressAdapter(ShippingActivity.this,addressBase.getAddressDetails());
                                     listView.setAdapter(addressAdapter);
                                     listView.setFocusable(false);
+                                }else{
+                                    listView.setAdapter(null);
                                 }
                             }else{
                                 Toast.makeText(ShippingActivity.this,"No existing customer found",Toast.LENGTH_SHORT).show();

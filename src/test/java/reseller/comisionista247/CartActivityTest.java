@@ -48,10 +48,15 @@ public class CartActivityTest extends ShopTestBase {
         storeUser("7");
         PrefUtils.setCartList(new Gson().fromJson("{\"cartListArrayList\":[{\"productName\":\"Dress\",\"productPrice\":\"450\","
                 + "\"totaproductPrice\":\"450\",\"quantity\":\"1\",\"weight\":\"0.7\",\"shipCharge\":\"40\",\"productImage\":\"x\","
-                + "\"productsize\":\"M\",\"prodColor\":\"Red\"}]}", CartListArray.class), context, "7");
+                + "\"productsize\":\"M\",\"prodColor\":\"Red\"},{\"productName\":\"Cap\",\"productPrice\":\"50\",\"totaproductPrice\":\"50\","
+                + "\"quantity\":\"1\",\"weight\":\"0.1\",\"shipCharge\":\"0\",\"productImage\":\"x\"}]}", CartListArray.class), context, "7");
         CartActivity cart = open(CartActivity.class);
         assertTrue(texts(row(cart, 0)).containsAll(java.util.Arrays.asList("Dress", "Size: M", "Color: Red")));
-        assertEquals("Total :   L. 450.0", text(cart, R.id.totalprice));
+        assertEquals("Total :   L. 500.0", text(cart, R.id.totalprice));
+        // a scrolled list hands the dress's row to the cap, which has no size or colour
+        ListView list = cart.findViewById(R.id.listCart);
+        java.util.List<String> reused = texts(list.getAdapter().getView(1, row(cart, 0), list));
+        assertTrue(reused.toString(), reused.contains("Cap") && !reused.contains("Size: M") && !reused.contains("Color: Red"));
     }
 
     @Test
@@ -90,6 +95,8 @@ public class CartActivityTest extends ShopTestBase {
         android.widget.ViewSwitcher switcher = cart.findViewById(R.id.viewSwitcherCart);
         assertEquals(R.id.linearLayoutEmptyCart, switcher.getCurrentView().getId());
         assertEquals(View.GONE, cart.findViewById(R.id.butooml).getVisibility());
+        android.widget.ViewSwitcher reopened = open(CartActivity.class).findViewById(R.id.viewSwitcherCart);
+        assertEquals(R.id.linearLayoutEmptyCart, reopened.getCurrentView().getId());
     }
 
     private static void applyMargin(CartActivity cart, int position, String margin, boolean percent) {
@@ -111,6 +118,12 @@ public class CartActivityTest extends ShopTestBase {
         CartActivity again = open(CartActivity.class);
         assertTrue(texts(row(again, 0)).containsAll(java.util.Arrays.asList("Margin: L. 15.0", "Bill to Customer: L. 165")));
         assertTrue(texts(row(again, 1)).containsAll(java.util.Arrays.asList("Margin: 10.0%", "Bill to Customer: L. 220")));
+        // the percent margin follows a change of quantity into what is saved for payment
+        click(again, 1, R.id.add);
+        assertTrue(texts(row(again, 1)).contains("Bill to Customer: L. 440"));
+        CartListArray.CartItem jeans = PrefUtils.getCartList(context, null).getCartListArrayList().get(1);
+        assertEquals(440, jeans.getFinalTotal(), 0.001);
+        assertEquals(40, jeans.getMarginVal(), 0.001);
     }
 
     @Test

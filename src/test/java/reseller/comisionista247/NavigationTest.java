@@ -9,16 +9,21 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.List;
 
+import reseller.comisionista247.adapter.AdapterRecyclerView;
 import reseller.comisionista247.models.PrefUtils;
+import reseller.comisionista247.models.Product_detail;
 
 public class NavigationTest extends ShopTestBase {
 
@@ -38,6 +43,22 @@ public class NavigationTest extends ShopTestBase {
     }
 
     @Test
+    public void aReusedProductRowShowsOnlyWhatItsNewProductHas() {
+        List<Product_detail> products = java.util.Arrays.asList(new Gson().fromJson("[{product_name:A,price:'150',mrp:'200',shipCharge:'40',imageCount:'2'},"
+                + "{product_name:B,price:'300',shipCharge:'',imageCount:'5'},{product_name:C,price:'120',shipCharge:'0',imageCount:'0'}]", Product_detail[].class));
+        AdapterRecyclerView adapter = new AdapterRecyclerView(context, new java.util.ArrayList<>(products), 0);
+        AdapterRecyclerView.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(context), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.layoutimage3).getVisibility());
+        assertEquals("+3", text(row.itemView, R.id.imgcount));
+        assertEquals("Free Shipping", text(row.itemView, R.id.scharge));
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.mrp).getVisibility());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals("", text(row.itemView, R.id.imgcount));
+    }
+
+    @Test
     public void startShowsCategoriesProductsAndCartCount() throws Exception {
         storeCart(null, new String[]{"Shirt", "150", "0.5", "40"});
         NavigationActivity start = withProducts(open(NavigationActivity.class), 4);
@@ -45,7 +66,7 @@ public class NavigationTest extends ShopTestBase {
         await(() -> categories.getChildCount() == 3);
         assertEquals("[Men, Women, Kids]", texts(categories).toString());
         List<String> firstTwo = texts(start.productList).subList(0, 18);
-        assertTrue(firstTwo.toString(), firstTwo.containsAll(java.util.Arrays.asList("Blue shirt", "Black jeans", "Rs 150.0", "Free Shipping", "+2")));
+        assertTrue(firstTwo.toString(), firstTwo.containsAll(java.util.Arrays.asList("Blue shirt", "Black jeans", "Rs 150", "Free Shipping", "+2")));
         assertEquals("1", text(start, R.id.count));
         start.findViewById(R.id.cart).performClick();
         Intent cart = shadowOf(start).getNextStartedActivity();

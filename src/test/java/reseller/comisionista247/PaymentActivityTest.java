@@ -63,6 +63,19 @@ public class PaymentActivityTest extends ShopTestBase {
     }
 
     @Test
+    public void cartWhoseRowsHaveNoFinalTotalStillPlacesTheOrder() throws Exception {
+        CartListArray cart = PrefUtils.getCartList(context, "7");
+        for (CartListArray.CartItem item : cart.getCartListArrayList()) {
+            item.setFinalTotal(0);
+        }
+        PrefUtils.setCartList(cart, context, "7");
+        PaymentActivity payment = openAndFetchPromo();
+        shadowOf((ListView) payment.findViewById(R.id.list)).performItemClick(0);
+        payment.findViewById(R.id.pay).performClick();
+        next(payment, ThankYouActivity.class);
+    }
+
+    @Test
     public void promoCodeTakesItsPercentOffAndRemovingRestoresTheTotal() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putFloat(Constants.PREF_WALLET_AMT, 50f).apply();
         PaymentActivity payment = openAndFetchPromo();
@@ -86,5 +99,7 @@ public class PaymentActivityTest extends ShopTestBase {
         wallet.setChecked(true);
         assertEquals("L. 50.0", text(payment, R.id.totalWallet));
         assertEquals("L. 420.0", text(payment, R.id.totalFinal));
+        wallet.setChecked(false);
+        assertEquals("L. 470.0", text(payment, R.id.totalFinal));
     }
 }

@@ -1,6 +1,7 @@
 package reseller.comisionista247;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -32,5 +33,11 @@ public class SharedHistoryActivityTest extends ShopTestBase {
         SharedHistoryActivity shared = open(SharedHistoryActivity.class);
         ViewSwitcher switcher = shared.findViewById(R.id.viewSwitcherCart);
         await(() -> switcher.getCurrentView().getId() == R.id.linearLayoutEmpty);
+    }
+
+    @Test
+    public void withoutAStoredUserTheScreenIsNotLeftBlocked() {
+        SharedHistoryActivity shared = open(SharedHistoryActivity.class);
+        assertFalse(shared.loading.isShowing());
     }
 }

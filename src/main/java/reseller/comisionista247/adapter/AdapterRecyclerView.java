@@ -72,13 +72,12 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
         float price = Float.parseFloat(listPojo.get(position).getPrice());
         DecimalFormat formatter = new DecimalFormat("#,###,###");
         String yourFormattedString = formatter.format(price);
-        holder.price.setText("Rs " + price);
+        holder.price.setText("Rs " + yourFormattedString);
 
         if (listPojo.get(position).getShipCharge() != null) {
-            if (!listPojo.get(position).getShipCharge().equalsIgnoreCase("null")
-                    && !listPojo.get(position).getShipCharge().equalsIgnoreCase("")
-                    && listPojo.get(position).getShipCharge() != null
-                    && listPojo.get(position).getShipCharge().equalsIgnoreCase("0")) {
+            if (listPojo.get(position).getShipCharge().equalsIgnoreCase("null")
+                    || listPojo.get(position).getShipCharge().equalsIgnoreCase("")
+                    || listPojo.get(position).getShipCharge().equalsIgnoreCase("0")) {
                 holder.scharge.setText("Free Shipping");
             } else {
                 if (!listPojo.get(position).getShipCharge().equalsIgnoreCase("")
@@ -90,19 +89,22 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
             holder.scharge.setText("Free Shipping");
         }
 
-        if(!listPojo.get(position).getMrp().equals("") &&
-                !listPojo.get(position).getMrp().equals(null)){
+        if(listPojo.get(position).getMrp() != null &&
+                !listPojo.get(position).getMrp().equals("")){
             int mrp = Integer.parseInt((listPojo.get(position).getMrp()));
             DecimalFormat formatter1 = new DecimalFormat("#,###,###");
             String yourFormattedString1 = formatter1.format(mrp);
             holder.mrp.setVisibility(View.VISIBLE);
-            holder.mrp.setText("Rs " + mrp);
+            holder.mrp.setText("Rs " + yourFormattedString1);
             holder.mrp.setPaintFlags(holder.mrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             holder.mrp.setVisibility(View.GONE);
         }
 
 
+        Glide.clear(holder.img);
+        Glide.clear(holder.img2);
+        Glide.clear(holder.img3);
         if(listPojo.get(position).getImagearray() != null) {
 
             int size = listPojo.get(position).getImagearray().size();
@@ -145,6 +147,8 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
 
         }
 
+            holder.layoutimage3.setVisibility(View.VISIBLE);
+            holder.imagecount.setText("");
             if (listPojo.get(position).getImageCount() != null  && !listPojo.get(position).getImageCount().equalsIgnoreCase("0")) {
                 int temp = Integer.parseInt(listPojo.get(position).getImageCount());
                 int temp1 = temp - 2;
