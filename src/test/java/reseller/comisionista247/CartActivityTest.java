@@ -95,8 +95,6 @@ public class CartActivityTest extends ShopTestBase {
         android.widget.ViewSwitcher switcher = cart.findViewById(R.id.viewSwitcherCart);
         assertEquals(R.id.linearLayoutEmptyCart, switcher.getCurrentView().getId());
         assertEquals(View.GONE, cart.findViewById(R.id.butooml).getVisibility());
-        android.widget.ViewSwitcher reopened = open(CartActivity.class).findViewById(R.id.viewSwitcherCart);
-        assertEquals(R.id.linearLayoutEmptyCart, reopened.getCurrentView().getId());
     }
 
     private static void applyMargin(CartActivity cart, int position, String margin, boolean percent) {

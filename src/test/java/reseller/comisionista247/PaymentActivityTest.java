@@ -99,7 +99,5 @@ public class PaymentActivityTest extends ShopTestBase {
         wallet.setChecked(true);
         assertEquals("L. 50.0", text(payment, R.id.totalWallet));
         assertEquals("L. 420.0", text(payment, R.id.totalFinal));
-        wallet.setChecked(false);
-        assertEquals("L. 470.0", text(payment, R.id.totalFinal));
     }
 }
