@@ -181,15 +181,15 @@ public class ShippingActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                String nAmee = name2.getText().toString();
-                String nMany = phoneno2.getText().toString();
-                String Rname = address2.getText().toString();
-                String Rnzip = zip2.getText().toString();
-                String Remail = email2.getText().toString();
-                String Rcity = editTextCity.getText().toString();
+                String mName = name2.getText().toString();
+                String mNumber = phoneno2.getText().toString();
+                String mAddress = address2.getText().toString();
+                String mZipcode = zip2.getText().toString();
+                String mEmail = email2.getText().toString();
+                String mCity = editTextCity.getText().toString();
                 // The text of the state field is what gets stored as the state and sent as the
                 // country argument.
-                String Rcountry = state.getText().toString();
+                String mState = state.getText().toString();
                 String idNum = idnum.getText().toString();
 
                 // The first failing check wins, so one tap shows one toast. equalsIgnoreCase(null)
@@ -199,29 +199,29 @@ public class ShippingActivity extends AppCompatActivity {
                 if(idNum.equalsIgnoreCase("") || idNum.equalsIgnoreCase(null)){
                     CustomToast("Please enter ID");
                     idnum.setFocusable(true);
-                }else if (nAmee.equalsIgnoreCase("") || nAmee.equalsIgnoreCase(null)) {
+                }else if (mName.equalsIgnoreCase("") || mName.equalsIgnoreCase(null)) {
                     CustomToast("Please enter Customer's Name");
                     name2.setFocusable(true);
-                } else if(!isValidEmail(Remail)) {
+                } else if(!isValidEmail(mEmail)) {
                     //show message
                     CustomToast("Please Enter Valid Email Address");
                     email2.setFocusable(true);
                 }
-                else if (Remail.equalsIgnoreCase("") || Remail.equalsIgnoreCase(null)) {
+                else if (mEmail.equalsIgnoreCase("") || mEmail.equalsIgnoreCase(null)) {
                     CustomToast("Please enter your Email Address");
                     email2.setFocusable(true);
-                }else if (nMany.equalsIgnoreCase("") || nMany.equalsIgnoreCase(null)) {
+                }else if (mNumber.equalsIgnoreCase("") || mNumber.equalsIgnoreCase(null)) {
                     CustomToast("Please enter your 8 Digit Phone number");
                     phoneno2.setFocusable(true);
-                } else if (Rname.equalsIgnoreCase("") || Rname.equalsIgnoreCase(null)) {
+                } else if (mAddress.equalsIgnoreCase("") || mAddress.equalsIgnoreCase(null)) {
                     CustomToast("Please enter your Address");
                     address2.setFocusable(true);
                 }
-                else if (Rcity.equalsIgnoreCase("") || Rcity.equalsIgnoreCase(null)) {
+                else if (mCity.equalsIgnoreCase("") || mCity.equalsIgnoreCase(null)) {
                     CustomToast("Please enter your City");
                     editTextCity.setFocusable(true);
                 }
-                else if (Rnzip.equalsIgnoreCase("") || Rnzip.equalsIgnoreCase(null)) {
+                else if (mZipcode.equalsIgnoreCase("") || mZipcode.equalsIgnoreCase(null)) {
                     CustomToast("Please enter your 8 Digit Pin Code");
                     zip2.setFocusable(true);
                 }
@@ -229,14 +229,14 @@ public class ShippingActivity extends AppCompatActivity {
                 else {
                     // Preferences are written before the request, so they keep these values even
                     // if saving the customer fails.
-                    PrefUtils.setshfname(nAmee, ShippingActivity.this);
-                    PrefUtils.setshmnumber(nMany, ShippingActivity.this);
-                    PrefUtils.setshaddress(Rname, ShippingActivity.this);
-                    PrefUtils.setshzip(Rnzip, ShippingActivity.this);
-                    PrefUtils.setshcity(Rcity, ShippingActivity.this);
-                    PrefUtils.setshzip(Rnzip, ShippingActivity.this);
-                    PrefUtils.setState(Rcountry, ShippingActivity.this);
-                    PrefUtils.setemail(Remail, ShippingActivity.this);
+                    PrefUtils.setshfname(mName, ShippingActivity.this);
+                    PrefUtils.setshmnumber(mNumber, ShippingActivity.this);
+                    PrefUtils.setshaddress(mAddress, ShippingActivity.this);
+                    PrefUtils.setshzip(mZipcode, ShippingActivity.this);
+                    PrefUtils.setshcity(mCity, ShippingActivity.this);
+                    PrefUtils.setshzip(mZipcode, ShippingActivity.this);
+                    PrefUtils.setState(mState, ShippingActivity.this);
+                    PrefUtils.setemail(mEmail, ShippingActivity.this);
                     PrefUtils.setIDnum(idNum, ShippingActivity.this);
 
                     // saveNewCustomer reads the fields again itself rather than taking these
@@ -286,18 +286,18 @@ public class ShippingActivity extends AppCompatActivity {
                 if ("1".equals(status)) {
                     if(from == 1){
 
-                        String nAmee = name2.getText().toString();
-                        String nMany = phoneno2.getText().toString();
-                        String Rname = address2.getText().toString();
-                        String Rnzip = zip2.getText().toString();
-                        String Remail = email2.getText().toString();
-                        String Rcity = editTextCity.getText().toString();
+                        String mName = name2.getText().toString();
+                        String mNumber = phoneno2.getText().toString();
+                        String mAddress = address2.getText().toString();
+                        String mZipcode = zip2.getText().toString();
+                        String mEmail = email2.getText().toString();
+                        String mCity = editTextCity.getText().toString();
 
-                        PrefUtils.setshfname(nAmee, ShippingActivity.this);
-                        PrefUtils.setshmnumber(nMany, ShippingActivity.this);
-                        PrefUtils.setshaddress(Rname, ShippingActivity.this);
-                        PrefUtils.setshzip(Rnzip, ShippingActivity.this);
-                        PrefUtils.setshcity(Rcity, ShippingActivity.this);
+                        PrefUtils.setshfname(mName, ShippingActivity.this);
+                        PrefUtils.setshmnumber(mNumber, ShippingActivity.this);
+                        PrefUtils.setshaddress(mAddress, ShippingActivity.this);
+                        PrefUtils.setshzip(mZipcode, ShippingActivity.this);
+                        PrefUtils.setshcity(mCity, ShippingActivity.this);
 
                         saveNewCustomer();
 
@@ -346,19 +346,19 @@ public class ShippingActivity extends AppCompatActivity {
                 } catch (Exception e) {
                 }
 
-                String nAmee = name2.getText().toString();
-                String nMany = phoneno2.getText().toString();
-                String Rname = address2.getText().toString();
-                String Rnzip = zip2.getText().toString();
-                String Remail = email2.getText().toString();
-                String Rcity = editTextCity.getText().toString();
-                String Rcountry = state.getText().toString();
+                String mName = name2.getText().toString();
+                String mNumber = phoneno2.getText().toString();
+                String mAddress = address2.getText().toString();
+                String mZipcode = zip2.getText().toString();
+                String mEmail = email2.getText().toString();
+                String mCity = editTextCity.getText().toString();
+                String mState = state.getText().toString();
                 String idNum = idnum.getText().toString();
 
                 RetrofitInterface restInterface = restAdapter.create(RetrofitInterface.class);
                 // Each value is prefixed with "" to pass it as a String. The id number is sent
                 // last, after the zip.
-                restInterface.saveCustomer("go", "" + userID, "" + nAmee,"" + Remail, "" + Rname, "" + nMany,"" + Rcity,"" + Rcountry,"" + Rnzip,"" + idNum, new Callback<Response>() {
+                restInterface.saveCustomer("go", "" + userID, "" + mName,"" + mEmail, "" + mAddress, "" + mNumber,"" + mCity,"" + mState,"" + mZipcode,"" + idNum, new Callback<Response>() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     public void success(Response response, Response response2) {
