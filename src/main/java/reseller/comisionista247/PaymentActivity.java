@@ -81,7 +81,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     ListView lvMain;
     private ProgressDialog dialog;
 
-    double in1 = 0;
+    double finalTotalSum = 0;
     private SharedPreferences mPref;
     private String amount;
     private Switch mSwitchWallet;
@@ -144,7 +144,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     private TextView mTextViewBillAmt;
     private String mAddedMargin;
     private String mBillToCust;
-    private double priceStr1,finalWallet;
+    private double amountToPay,finalWallet;
 
     static {
         env_options.put("Production", "https://api.instamojo.com/");
@@ -178,7 +178,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             pric = cartlist.getCartListArrayList().get(i).getProductPrice();
             double pr = Double.parseDouble(pric);
             pprice += pr;
-            in1 = in1 + cartlist.getCartListArrayList().get(i).getFinalTotal();
+            finalTotalSum = finalTotalSum + cartlist.getCartListArrayList().get(i).getFinalTotal();
             float weight = (Float.parseFloat(myCartListArray.getCartListArrayList().get(i)
                     .getWeight())) * Integer.parseInt(myCartListArray.getCartListArrayList().get(i).getQuantity());
             finalShipVal = weight * (Float.parseFloat(myCartListArray.getCartListArrayList().get(i)
@@ -197,7 +197,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             Log.i("prodweight total", total + "" );
         }
         marginamt.setText("L. "+margintotal);
-        double shipVal = in1;
+        double shipVal = finalTotalSum;
         // shipping is 60 per started weight unit, minimum 60
         if (totweight <= 1) {
             finalshipVal1 = 60;
@@ -205,20 +205,20 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             finalshipVal1 = (int) Math.ceil(totweight) * 60;
         }
 
-        priceStr1=pprice+finalshipVal1;
-        origPrice=priceStr1;
+        amountToPay=pprice+finalshipVal1;
+        origPrice=amountToPay;
         DecimalFormat formatter = new DecimalFormat("#,###,###");
-        total2.setText("L. " + String.format("%.0f", priceStr1));
+        total2.setText("L. " + String.format("%.0f", amountToPay));
 
         shipping.setText("L. " + String.format("%.0f", finalshipVal1));
         String margin = mPref.getString("prefmarginamt", "");
 
-        if (in1 != 0) {
-            mBillToCust = "" + String.format("%.0f", in1 + finalshipVal1);
+        if (finalTotalSum != 0) {
+            mBillToCust = "" + String.format("%.0f", finalTotalSum + finalshipVal1);
             mTextViewBillAmt.setText("L. " + mBillToCust);
         } else {
-            mBillToCust = "" + priceStr1;
-            mTextViewBillAmt.setText("L. " + priceStr1);
+            mBillToCust = "" + amountToPay;
+            mTextViewBillAmt.setText("L. " + amountToPay);
         }
 
         case_ID = "11";
@@ -236,14 +236,14 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         Instamojo.setLogLevel(Log.DEBUG);
         getPromocode();
         float walletamt = mPref.getFloat("prefwalletamt", 0);
-        if(in1>0 && walletamt>0){
+        if(finalTotalSum>0 && walletamt>0){
             mSwitchWallet.setVisibility(View.VISIBLE);
         }else {
             mSwitchWallet.setVisibility(View.GONE);
         }
         adapter = new SingleListAdapter(this, data);
         lvMain.setAdapter(adapter);
-        showPromocodeValues(priceStr1);
+        showPromocodeValues(amountToPay);
     }
 
     private void UIReferences() {
@@ -394,7 +394,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                                 }
                                 jsonArray.put(cart);
                             }
-                            getorder_Cat();
+                            placeOrder();
                         } else {
                             cd.showAlertDialog(PaymentActivity.this, "Internet Connection",
                                     "You don't have internet connection.", true);
@@ -479,7 +479,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                             }
                             jsonArray.put(cart);
                         }
-                        getorder_Cat();
+                        placeOrder();
                     } else {
                         cd.showAlertDialog(PaymentActivity.this, "Internet Connection",
                                 "You don't have internet connection.", true);
@@ -506,14 +506,14 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                     mPref.edit().putInt("prefiswalletused",1).apply();
                     float walletamt = mPref.getFloat("prefwalletamt", 0);
 
-                    if (priceStr1 > 0 && walletamt > 0) {
+                    if (amountToPay > 0 && walletamt > 0) {
                         mSwitchWallet.setVisibility(View.VISIBLE);
-                        Log.i("priceStr1 :", priceStr1+" "+ walletamt + " " + walletamt);
-                        System.out.println(priceStr1+" "+ walletamt + " " + walletamt);
-                        if(priceStr1 > walletamt){
+                        Log.i("priceStr1 :", amountToPay+" "+ walletamt + " " + walletamt);
+                        System.out.println(amountToPay+" "+ walletamt + " " + walletamt);
+                        if(amountToPay > walletamt){
                             if(walletamt<walletamt){
                                 mTotalWallet.setText("L. " + walletamt);
-                                double value = priceStr1 - walletamt;
+                                double value = amountToPay - walletamt;
                                 mTotalFinal.setText("L. " + value);
                                 finalWallet=value;
                                System.out.println(finalWallet);
@@ -522,7 +522,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                             }
                             else {
                                 mTotalWallet.setText("L. " + walletamt);
-                                double value2 = priceStr1 - walletamt;
+                                double value2 = amountToPay - walletamt;
                                 mTotalFinal.setText("L. " + value2);
                                 finalWallet=value2;
                                 usedWalletAmt= walletamt;
@@ -530,9 +530,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                             }
 
                         }else {
-                            float value = (float)priceStr1;
+                            float value = (float)amountToPay;
                             mTotalWallet.setText("L. " + value);
-                            double value2 = priceStr1 - value;
+                            double value2 = amountToPay - value;
                             mTotalFinal.setText("L. " + value2);
                             finalWallet=value2;
                             usedWalletAmt= value;
@@ -551,7 +551,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                     mTotalWallet.setText("L. " + 0);
                     float walletamt1 = mPref.getFloat("prefwalletamt", 0);
 
-                    double value3 = priceStr1;
+                    double value3 = amountToPay;
 
                     mTotalFinal.setText("L. " + (value3));
                     finalWallet=value3;
@@ -585,17 +585,17 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                 Toast.makeText(getApplicationContext(), "Promocode Applied Successfully", Toast.LENGTH_SHORT).show();
                 mEditTextPromocode.setText(mTextViewCode.getText().toString());
 
-                if (priceStr1 > 0) {
+                if (amountToPay > 0) {
                     mLayoutFinalAmt.setVisibility(View.VISIBLE);
                     mLayoutPromo.setVisibility(View.VISIBLE);
                     mPref.edit().putInt("prefpromocodeused", 1).apply();
-                    Log.i("priceStr111", "" + priceStr1);
+                    Log.i("priceStr111", "" + amountToPay);
 
                     double promo = (Integer.parseInt(percentage));
-                    double val2 = (promo * priceStr1) / 100;
-                    mTotalDisc.setText("L. " + val2);
-                    double val3 = priceStr1 - val2;
-                    showPromocodeValues(val3);
+                    double discount = (promo * amountToPay) / 100;
+                    mTotalDisc.setText("L. " + discount);
+                    double discountedTotal = amountToPay - discount;
+                    showPromocodeValues(discountedTotal);
                 }
             }
         });
@@ -613,14 +613,14 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                 mEditTextPromocode.setText("");
                 mPref.edit().putInt("prefpromocodeused", 0).apply();
                 mLayoutPromo.setVisibility(View.GONE);
-                priceStr1=origPrice;
+                amountToPay=origPrice;
                 if(mSwitchWallet.isChecked()){
                     setWalletData(true);
                 }else {
                     setWalletData(false);
                     mLayoutFinalAmt.setVisibility(View.GONE);
                 }
-                showPromocodeValues(priceStr1);
+                showPromocodeValues(amountToPay);
             }
         });
 
@@ -636,7 +636,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     }
 
     private void createMarginPopUp() {
-        float value = Float.parseFloat(String.valueOf(in1));
+        float value = Float.parseFloat(String.valueOf(finalTotalSum));
         CustomDialog marginDialog = new CustomDialog(this, "" + value);
         marginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         marginDialog.show();
@@ -661,11 +661,11 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             mPref.edit().putInt("prefiswalletused",1).apply();
             float walletamt = mPref.getFloat("prefwalletamt", 0);
 
-            if (priceStr1 > 0 && walletamt > 0 && walletamt>100) {
+            if (amountToPay > 0 && walletamt > 0 && walletamt>100) {
                 mSwitchWallet.setVisibility(View.VISIBLE);
                 float a=walletamt*10/100;
                 mTotalWallet.setText("L. " + a);
-                double value = priceStr1 - a;
+                double value = amountToPay - a;
                 mTotalFinal.setText("L. " + (formatter.format(value)));
             } else {
                 mSwitchWallet.setVisibility(View.GONE);
@@ -680,7 +680,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             float walletamt1 = mPref.getFloat("prefwalletamt", 0);
             float a = (10*walletamt1)/100;
             System.out.println(a);
-            double value = priceStr1 + a;
+            double value = amountToPay + a;
             String yourFormattedString = (formatter.format(value));
             mTotalFinal.setText("L. " + (formatter.format(value)));
             System.out.println(yourFormattedString);
@@ -692,12 +692,12 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         }
     }
 
-    private void getorder_Cat() {
+    private void placeOrder() {
         //checking internet connection
         cd = new ConnectionDetector(this);
         isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
-            getProduct_List1();
+            approveOrder();
         } else {
             cd.showAlertDialog(PaymentActivity.this, "Internet Connection",
                     "You don't have internet connection.", true);
@@ -724,7 +724,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     }
 
     //post data to server
-    private void getProduct_List2() {
+    private void confirmOrder() {
         RestAdapter retrofit = new RestAdapter.Builder()
                 .setEndpoint(Constants.BASE_URL)
                 .build();
@@ -887,12 +887,12 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         String mob = PrefUtils.getmnumber(PaymentActivity.this);
         String email = PrefUtils.getemail(PaymentActivity.this);
 
-        callInstamojoPay(email, mob, ""+in1, "official", name);
+        callInstamojoPay(email, mob, ""+finalTotalSum, "official", name);
 
     }
     InstapayListener listener;
 
-    private void callInstamojoPay(String email, String phone, String amount, String puropose, String buyername) {
+    private void callInstamojoPay(String email, String phone, String amount, String purpose, String buyername) {
         final Activity activity = this;
         InstamojoPay instamojoPay = new InstamojoPay();
         IntentFilter filter = new IntentFilter("ai.devsupport.instamojo");
@@ -901,7 +901,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         try {
             pay.put("email", email);
             pay.put("phone", phone);
-            pay.put("purpose", puropose);
+            pay.put("purpose", purpose);
             pay.put("amount", amount);
             pay.put("name", buyername);
             pay.put("send_sms", true);
@@ -928,14 +928,14 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
             @Override
             public void onFailure(int errorCode, String reason) {
-                getProduct_List1(2);
+                deletePendingOrder(2);
                 Toast.makeText(getApplicationContext(), "Failed: " + reason, Toast.LENGTH_LONG).show();
 
             }
         };
     }
 
-    private void getProduct_List1(int b) {
+    private void deletePendingOrder(int b) {
         RestAdapter retrofit = new RestAdapter.Builder()
                 .setEndpoint(Constants.BASE_URL)
                 .build();
@@ -981,7 +981,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             }
         });
     }
-    private void getProduct_List1() {
+    private void approveOrder() {
         RestAdapter retrofit = new RestAdapter.Builder()
                 .setEndpoint(Constants.BASE_URL)
                 .build();
@@ -999,7 +999,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         if(mSwitchWallet.isChecked()){
             amtToPay=finalWallet;
         }else {
-            amtToPay=priceStr1;
+            amtToPay=amountToPay;
         }
         //RestAPI
         RetrofitInterface get_response = retrofit.create(RetrofitInterface.class);
@@ -1024,7 +1024,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                 loading.dismiss();
 
                 if (status.equals("1")) {
-                    getProduct_List2();
+                    confirmOrder();
                 }
 
             }
@@ -1089,7 +1089,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         String name = PrefUtils.getfname(PaymentActivity.this);
         String mob = PrefUtils.getmnumber(PaymentActivity.this);
         String email = PrefUtils.getemail(PaymentActivity.this);
-        Order order = new Order(token, transactionID, name, email, mob, in1 + "", "Description");
+        Order order = new Order(token, transactionID, name, email, mob, finalTotalSum + "", "Description");
         order.setWebhook("http://webhook-host.example/instamojo-merchant/webhook.php");
 
         if (!order.isValid()) {
@@ -1465,8 +1465,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     private void showPromocodeValues(double value){
         DecimalFormat formatter = new DecimalFormat("#,###,###");
         mTotalFinal.setText("L. " + value);
-        priceStr1=value;
-        finalWallet=priceStr1;
+        amountToPay=value;
+        finalWallet=amountToPay;
     }
     private void getPromocode() {
         RestAdapter retrofit = new RestAdapter.Builder()
@@ -1509,7 +1509,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                     mTextViewCodeDesc1.setText(text);
                     int promocodeused = mPref.getInt("prefpromocodeused", 0);
 
-                    if(priceStr1>0) {
+                    if(amountToPay>0) {
                         mLinearLayoutUsePromo.setVisibility(View.GONE);
                         if(promocodeused==1 &&
                                 (percentage!=null && !percentage.equalsIgnoreCase("") && !percentage.equalsIgnoreCase("null"))&&
@@ -1519,10 +1519,10 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                             mEditTextPromocode.setText(code);
                             mLayoutFinalAmt.setVisibility(View.VISIBLE);
                             double promo = (Integer.parseInt(percentage));
-                            double val2=(promo*priceStr1)/100;
-                            mTotalDisc.setText("L. "+val2);
-                            double val3= priceStr1-val2;
-                            showPromocodeValues(val3);
+                            double discount=(promo*amountToPay)/100;
+                            mTotalDisc.setText("L. "+discount);
+                            double discountedTotal= amountToPay-discount;
+                            showPromocodeValues(discountedTotal);
                         }
 
                     }
@@ -1545,7 +1545,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         if (mSwitchWallet.isChecked()) {
             amtToPay = finalWallet;
         } else {
-            amtToPay = priceStr1;
+            amtToPay = amountToPay;
         }
         BigDecimal bg = new BigDecimal(amtToPay);
         bg = bg.setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -1600,7 +1600,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     public void onPaymentError(int i, String s) {
         try {
             Toast.makeText(this, "Payment failed: " + i + " " + s, Toast.LENGTH_SHORT).show();
-            getProduct_List1(2);
+            deletePendingOrder(2);
 
         } catch (Exception e) {
             Log.e("TAG", "Exception in onPaymentError", e);
