@@ -350,23 +350,22 @@ public class CartActivity extends AppCompatActivity {
             // Every bind writes the cart back, saving the finalTotal set just above.
             PrefUtils.setCartList(myCartListArray, CartActivity.this, user_ID);
             final MyViewHolder finalMViewHolder = mViewHolder;
-            final MyViewHolder finalMViewHolder1 = mViewHolder;
             // Opens the margin dialog for this row, seeded with its current price.
             mViewHolder.mButtonAddMargin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    float qty = Float.parseFloat(cartListArray.getCartListArrayList().get(position).getProductPrice());
-                    CustomDialog categoryDialog = new CustomDialog(CartActivity.this, qty + "");
-                    categoryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    categoryDialog.show();
+                    float price = Float.parseFloat(cartListArray.getCartListArrayList().get(position).getProductPrice());
+                    CustomDialog marginDialog = new CustomDialog(CartActivity.this, price + "");
+                    marginDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    marginDialog.show();
                     // The layout size and the view lookups come after show(), once the dialog
                     // window holds its content.
-                    categoryDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    mButtonShareDialog = (Button) categoryDialog.findViewById(R.id.share);
-                    mEditTextMarginDialog = (EditText) categoryDialog.findViewById(R.id.editTextMargin);
-                    mTextViewFinalPriceDialog = (TextView) categoryDialog.findViewById(R.id.editTextfinalPrice);
-                    radio1 = (RadioButton) categoryDialog.findViewById(R.id.radio1);
+                    marginDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    mButtonShareDialog = (Button) marginDialog.findViewById(R.id.share);
+                    mEditTextMarginDialog = (EditText) marginDialog.findViewById(R.id.editTextMargin);
+                    mTextViewFinalPriceDialog = (TextView) marginDialog.findViewById(R.id.editTextfinalPrice);
+                    radio1 = (RadioButton) marginDialog.findViewById(R.id.radio1);
 
                     mButtonShareDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -393,10 +392,9 @@ public class CartActivity extends AppCompatActivity {
                                 // a fixed amount, e.g. 15 on 200 gives 215.
                                 if (radio1.isChecked()) {
                                     finalMViewHolder.productMargin.setText("Margin: "  + marginTextDialog+"%");
-                                    float margintextDiag = (Float.valueOf(marginTextDialog) * pprice) / 100;
-                                    finalPrice = (double) pprice + margintextDiag; // price plus the percentage margin
-                                    String temp = marginTextDialog + "%";
-                                    mPref.edit().putString("prefmarginamt", temp).apply();
+                                    float marginAmount = (Float.valueOf(marginTextDialog) * pprice) / 100;
+                                    finalPrice = (double) pprice + marginAmount; // price plus the percentage margin
+                                    mPref.edit().putString("prefmarginamt", marginTextDialog + "%").apply();
                                 } else {
                                     // totalMargin sums every fixed margin entered through this
                                     // adapter, across rows and repeat entries. That sum is what
@@ -417,8 +415,8 @@ public class CartActivity extends AppCompatActivity {
                                 // 10% of 200 = 20. Fixed margins store 0 there, which getView
                                 // reads as "fixed".
                                 if (radio1 != null && radio1.isChecked()) {
-                                    float abc = (pprice * Float.valueOf(marginTextDialog)) / 100;
-                                    cartListArray.getCartListArrayList().get(position).setMarginVal(abc);
+                                    float marginAmount = (pprice * Float.valueOf(marginTextDialog)) / 100;
+                                    cartListArray.getCartListArrayList().get(position).setMarginVal(marginAmount);
                                     cartListArray.getCartListArrayList().get(position).setMargin(Double.valueOf(marginTextDialog));
                                     cartListArray.getCartListArrayList().get(position).setAddedPerc(marginTextDialog);
                                 } else {
@@ -428,7 +426,7 @@ public class CartActivity extends AppCompatActivity {
                                 PrefUtils.setCartList(myCartListArray, CartActivity.this, user_ID);
                             }
                             // The dialog closes whether or not a margin was applied.
-                            categoryDialog.dismiss();
+                            marginDialog.dismiss();
                         }
                     });
                 }
@@ -463,11 +461,11 @@ public class CartActivity extends AppCompatActivity {
                         // radio1 belongs to the last dialog opened. Before any dialog it is null,
                         // and the fixed-margin text is used.
                         if (radio1 != null && radio1.isChecked()) {
-                            finalMViewHolder1.productMargin.setText("Margin: " + margin+"%");
-                            finalMViewHolder1.productTotal.setText("Total: " + String.format("%.0f", (marg + total)));
+                            finalMViewHolder.productMargin.setText("Margin: " + margin+"%");
+                            finalMViewHolder.productTotal.setText("Total: " + String.format("%.0f", (marg + total)));
                         } else {
-                            finalMViewHolder1.productMargin.setText("Margin: " + margin);
-                            finalMViewHolder1.productTotal.setText("Total: " + String.format("%.0f", (margin + total)));
+                            finalMViewHolder.productMargin.setText("Margin: " + margin);
+                            finalMViewHolder.productTotal.setText("Total: " + String.format("%.0f", (margin + total)));
                         }
                         cartListArray.getCartListArrayList().get(position).setProductPrice(total + "");
                         myCartListArray.cartListArrayList = cartListArray.getCartListArrayList();
@@ -480,11 +478,11 @@ public class CartActivity extends AppCompatActivity {
                     // Re-evaluated after the change so the remove button's state matches the new
                     // quantity.
                     if(cartListArray.getCartListArrayList().get(position).getQuantity().equalsIgnoreCase("1")){
-                        finalMViewHolder1.remove.setClickable(false);
-                        finalMViewHolder1.remove.setColorFilter(getResources().getColor(R.color.gray));
+                        finalMViewHolder.remove.setClickable(false);
+                        finalMViewHolder.remove.setColorFilter(getResources().getColor(R.color.gray));
                     }else{
-                        finalMViewHolder1.remove.setClickable(true);
-                        finalMViewHolder1.remove.setColorFilter(getResources().getColor(R.color.black));
+                        finalMViewHolder.remove.setClickable(true);
+                        finalMViewHolder.remove.setColorFilter(getResources().getColor(R.color.black));
                     }
                 }
             });
@@ -511,11 +509,11 @@ public class CartActivity extends AppCompatActivity {
                         myCartListArray.getCartListArrayList().get(position).setTotalSingleProdWeight(finalTotalsWeight + "");
 
                         if (radio1 != null && radio1.isChecked()) {
-                            finalMViewHolder1.productMargin.setText("Margin: " + margin+"%");
-                            finalMViewHolder1.productTotal.setText("Total: " + String.format("%.0f", (marg + total)));
+                            finalMViewHolder.productMargin.setText("Margin: " + margin+"%");
+                            finalMViewHolder.productTotal.setText("Total: " + String.format("%.0f", (marg + total)));
                         } else {
-                            finalMViewHolder1.productMargin.setText("Margin: " + margin);
-                            finalMViewHolder1.productTotal.setText("Total: " + String.format("%.0f", (margin + total)));
+                            finalMViewHolder.productMargin.setText("Margin: " + margin);
+                            finalMViewHolder.productTotal.setText("Total: " + String.format("%.0f", (margin + total)));
                         }
                         cartListArray.getCartListArrayList().get(position).setProductPrice(total + "");
                         myCartListArray.cartListArrayList = cartListArray.getCartListArrayList();
@@ -523,11 +521,11 @@ public class CartActivity extends AppCompatActivity {
                         cartListAdapter.notifyDataSetChanged();
                         count();
                         if(cartListArray.getCartListArrayList().get(position).getQuantity().equalsIgnoreCase("1")){
-                            finalMViewHolder1.remove.setClickable(false);
-                            finalMViewHolder1.remove.setColorFilter(getResources().getColor(R.color.gray));
+                            finalMViewHolder.remove.setClickable(false);
+                            finalMViewHolder.remove.setColorFilter(getResources().getColor(R.color.gray));
                         }else{
-                            finalMViewHolder1.remove.setClickable(true);
-                            finalMViewHolder1.remove.setColorFilter(getResources().getColor(R.color.black));
+                            finalMViewHolder.remove.setClickable(true);
+                            finalMViewHolder.remove.setColorFilter(getResources().getColor(R.color.black));
                         }
                     }
                 });
