@@ -271,12 +271,12 @@ public class CheckoutActivity extends AppCompatActivity {
         image.setImageResource(R.mipmap.ic_launcher);
         TextView text = (TextView)layout.findViewById(R.id.text);
         text.setText(str);
-        Toast Stoast = new Toast(getApplicationContext());
-        Stoast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        Stoast.setDuration(Toast.LENGTH_SHORT);
-        Stoast.setView(layout);
+        Toast toast = new Toast(getApplicationContext());
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(layout);
 
-        Stoast.show();
+        toast.show();
     }
 
     /**

@@ -68,11 +68,11 @@ public class SharedHistoryActivity extends AppCompatActivity {
 
         // user_ID is set only when a stored user exists; otherwise it stays null. A toast appears,
         // but the screen still opens.
-        User temp = PrefUtils.getUser(this);
+        User user = PrefUtils.getUser(this);
         if (PrefUtils.getUser(this) == null) {
             Toast.makeText(getApplicationContext(), "No Shared products to display", Toast.LENGTH_SHORT).show();
         } else {
-            user_ID = temp.getUser().get(0).getUser_id();
+            user_ID = user.getUser().get(0).getUser_id();
         }
 
         // UIReferences must run before the check below because it creates cd and sets
@@ -132,9 +132,9 @@ public class SharedHistoryActivity extends AppCompatActivity {
         }
         RetrofitInterface restInterface = restAdapter.create(RetrofitInterface.class);
         Log.d("status&&&", "stat1" + restInterface);
-        User temp = PrefUtils.getUser(this);
+        User user = PrefUtils.getUser(this);
         if (PrefUtils.getUser(this) != null) {
-        restInterface.fetchSharedProducts("go", "", "" + temp.getUser().get(0).getUser_id(), new Callback<Response>() {
+        restInterface.fetchSharedProducts("go", "", "" + user.getUser().get(0).getUser_id(), new Callback<Response>() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void success(Response response, Response response2) {

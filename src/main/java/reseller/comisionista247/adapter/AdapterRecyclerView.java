@@ -27,7 +27,6 @@ import reseller.comisionista247.SearchProdActivity;
 import reseller.comisionista247.ViewAllByCategoryActivity;
 import reseller.comisionista247.ViewAllProdActivity;
 import reseller.comisionista247.models.Product_detail;
-import reseller.comisionista247.models.Product_image_detail;
 import reseller.comisionista247.models.Product_info_Data;
 
 public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerView.ViewHolder> {
@@ -71,8 +70,8 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
 
         float price = Float.parseFloat(listPojo.get(position).getPrice());
         DecimalFormat formatter = new DecimalFormat("#,###,###");
-        String yourFormattedString = formatter.format(price);
-        holder.price.setText("Rs " + yourFormattedString);
+        String formattedPrice = formatter.format(price);
+        holder.price.setText("Rs " + formattedPrice);
 
         if (listPojo.get(position).getShipCharge() != null) {
             if (listPojo.get(position).getShipCharge().equalsIgnoreCase("null")
@@ -93,9 +92,9 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
                 !listPojo.get(position).getMrp().equals("")){
             int mrp = Integer.parseInt((listPojo.get(position).getMrp()));
             DecimalFormat formatter1 = new DecimalFormat("#,###,###");
-            String yourFormattedString1 = formatter1.format(mrp);
+            String formattedMrp = formatter1.format(mrp);
             holder.mrp.setVisibility(View.VISIBLE);
-            holder.mrp.setText("Rs " + yourFormattedString1);
+            holder.mrp.setText("Rs " + formattedMrp);
             holder.mrp.setPaintFlags(holder.mrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             holder.mrp.setVisibility(View.GONE);
@@ -111,7 +110,7 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
 
             String imagepath1;
             if (size > 0) {
-                imagepath1 = String.valueOf(((Product_image_detail) listPojo.get(position).getImagearray().get(0)).getImage());
+                imagepath1 = String.valueOf(listPojo.get(position).getImagearray().get(0).getImage());
 
                 Glide.with(context)
                         .load(imagepath1)
@@ -122,7 +121,7 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
 
             String imagepath2;
             if (size > 1) {
-                imagepath2 = String.valueOf(((Product_image_detail) listPojo.get(position).getImagearray().get(1)).getImage());
+                imagepath2 = String.valueOf(listPojo.get(position).getImagearray().get(1).getImage());
 
                 if (imagepath2 != null && !imagepath2.equalsIgnoreCase("")) {
                     Glide.with(context)
@@ -134,7 +133,7 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
 
             String imagepath3;
             if (size > 2) {
-                imagepath3 = String.valueOf(((Product_image_detail) listPojo.get(position).getImagearray().get(2)).getImage());
+                imagepath3 = String.valueOf(listPojo.get(position).getImagearray().get(2).getImage());
 
                 if (imagepath3 != null && !imagepath3.equalsIgnoreCase("")) {
                     Glide.with(context)
@@ -150,10 +149,10 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
             holder.layoutimage3.setVisibility(View.VISIBLE);
             holder.imagecount.setText("");
             if (listPojo.get(position).getImageCount() != null  && !listPojo.get(position).getImageCount().equalsIgnoreCase("0")) {
-                int temp = Integer.parseInt(listPojo.get(position).getImageCount());
-                int temp1 = temp - 2;
-                if (temp1 > 0) {
-                    holder.imagecount.setText("+" + temp1);
+                int imageCount = Integer.parseInt(listPojo.get(position).getImageCount());
+                int moreImages = imageCount - 2;
+                if (moreImages > 0) {
+                    holder.imagecount.setText("+" + moreImages);
                 } else {
                     holder.layoutimage3.setVisibility(View.GONE);
                 }
