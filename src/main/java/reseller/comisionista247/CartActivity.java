@@ -26,8 +26,6 @@ import android.widget.ViewSwitcher;
 
 import com.squareup.picasso.Picasso;
 
-import java.text.DecimalFormat;
-
 import reseller.comisionista247.Dialog.CustomDialog;
 import reseller.comisionista247.Singleton.Constants;
 import reseller.comisionista247.models.PrefUtils;
@@ -54,7 +52,6 @@ public class CartActivity extends AppCompatActivity {
     private double addedMargin;
     private int fromScreen;
     private String user_ID;
-    private double orgTotal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,13 +159,7 @@ public class CartActivity extends AppCompatActivity {
                             + " currQty: " + currQty + " finalShipVal1: " + total1 + " finaltotal: " + final_total);
                 }
 
-                String countValue = String.format("%.0f", total);
-
-                DecimalFormat df = new DecimalFormat("#,###,###");
-
                 totalprice.setText("Total :   L. " + total);
-                // Kept so the margin dialog can add a margin to the whole-cart total.
-                orgTotal = total;
                 // Resets the first item's all-product weight to "0.00" and saves the cart. The
                 // non-empty check above guarantees index 0 exists.
                 cartLtArray.getCartListArrayList().get(0).setTotalAllProdWeight(String.format("%.2f", 0.00));
@@ -299,7 +290,6 @@ public class CartActivity extends AppCompatActivity {
             }
             mViewHolder.productName.setText(cartListArray.getCartListArrayList().get(position).getProductName());
             float pprice = Float.parseFloat(cartListArray.getCartListArrayList().get(position).getProductPrice());
-            DecimalFormat df = new DecimalFormat("#,###,###");
 
             mViewHolder.productPrice.setText("L. " + pprice);
 
@@ -405,11 +395,7 @@ public class CartActivity extends AppCompatActivity {
                                     Log.i("prodmargin", totalMargin + "");
                                 }
                                 finalMViewHolder.productTotal.setVisibility(View.VISIBLE);
-                                float qty = Float.parseFloat(cartListArray.getCartListArrayList().get(position).getQuantity());
-                                float pwt = Float.parseFloat(cartListArray.getCartListArrayList().get(position).getWeight());
-                                float ps = Float.parseFloat(cartListArray.getCartListArrayList().get(position).getShipCharge());
                                 finalMViewHolder.productTotal.setText("Total: " + "L. " + String.format("%.0f", finalPrice));
-                                double productPriceToUpdateOnListView = Double.valueOf(marginTextDialog) + orgTotal;
                                 cartListArray.getCartListArrayList().get(position).setFinalTotal(finalPrice);
                                 // Percentage margins store the computed amount in marginVal, e.g.
                                 // 10% of 200 = 20. Fixed margins store 0 there, which getView

@@ -197,7 +197,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             Log.i("prodweight total", total + "" );
         }
         marginamt.setText("L. "+margintotal);
-        double shipVal = finalTotalSum;
         // shipping is 60 per started weight unit, minimum 60
         if (totweight <= 1) {
             finalshipVal1 = 60;
@@ -207,11 +206,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         amountToPay=pprice+finalshipVal1;
         origPrice=amountToPay;
-        DecimalFormat formatter = new DecimalFormat("#,###,###");
         total2.setText("L. " + String.format("%.0f", amountToPay));
 
         shipping.setText("L. " + String.format("%.0f", finalshipVal1));
-        String margin = mPref.getString("prefmarginamt", "");
 
         if (finalTotalSum != 0) {
             mBillToCust = "" + String.format("%.0f", finalTotalSum + finalshipVal1);
@@ -329,7 +326,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                             String country = PrefUtils.getCountry(PaymentActivity.this);
                             String email = PrefUtils.getemail(PaymentActivity.this);
                             String state = PrefUtils.getState(PaymentActivity.this);
-                            String dbname = PrefUtils.getemail(PaymentActivity.this);
                             jsonArraybil = new JSONArray();
                             JSONObject jsonobjectbil = new JSONObject();
                             try {
@@ -415,7 +411,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                         String country = PrefUtils.getCountry(PaymentActivity.this);
                         String email = PrefUtils.getemail(PaymentActivity.this);
                         String state = PrefUtils.getState(PaymentActivity.this);
-                        String dbname = PrefUtils.getemail(PaymentActivity.this);
                         jsonArraybil = new JSONArray();
                         JSONObject jsonobjectbil = new JSONObject();
                         try {
@@ -499,7 +494,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
 
-                    DecimalFormat formatter = new DecimalFormat("#,###,###");
 
                     mLayoutFinalAmt.setVisibility(View.VISIBLE);
                     mLayoutWallet.setVisibility(View.VISIBLE);
@@ -547,7 +541,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                     mLayoutWallet.setVisibility(View.GONE);
                     mLayoutFinalAmt.setVisibility(View.GONE);
 
-                    DecimalFormat formatter = new DecimalFormat("#,###,###");
                     mTotalWallet.setText("L. " + 0);
                     float walletamt1 = mPref.getFloat("prefwalletamt", 0);
 
@@ -717,8 +710,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     }
     //List of payment option
     void fillData() {
-        String billcountry = PrefUtils.getzip(PaymentActivity.this);
-        String shcountry = PrefUtils.getshzip(PaymentActivity.this);
         data.add("Compre en efectivo");
         data.add("Compre en Credito");
     }
@@ -735,11 +726,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         }
         //RestAPI
         RetrofitInterface get_response = retrofit.create(RetrofitInterface.class);
-        String GetUser = user_ID;
-        String GetPass = case_ID;
-        String tag_json_obj = "go";
         //Calling method to get value from API
-        get_response.Get_order_cas(GetUser, "" + GetPass, tag_json_obj, new retrofit.Callback<Response>() {
+        get_response.Get_order_cas(user_ID, "" + case_ID, "go", new retrofit.Callback<Response>() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void success(Response result, Response response) {
@@ -755,8 +743,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                     e.printStackTrace();
                 }
                 if (status.equals("1")) {
-                    String onlyvalue = PrefUtils.getzip(PaymentActivity.this);
-                    String onlyvalue1 = PrefUtils.getshzip(PaymentActivity.this);
                     System.out.println( case_ID );
                     if (case_ID.equalsIgnoreCase("0")) {
                         CustomToast("Your order confirm.");
@@ -779,7 +765,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
             @Override
             public void failure(RetrofitError error) {
-                String err = error.toString();
                 loading.dismiss();
 
             }
@@ -789,7 +774,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     //post data
     private void sendOrderSMS( final String oid,final boolean fromOnline) {
 
-        String order=oid + " "+ fromOnline;
         RestAdapter retrofit = new RestAdapter.Builder()
                 .setEndpoint(Constants.BASE_URL)
                 .build();
@@ -800,10 +784,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         }
         //RestAPI
         RetrofitInterface get_response = retrofit.create(RetrofitInterface.class);
-        String GetUser = oid;
-        String tag_json_obj = "go";
         //Calling method to get value from API
-        get_response.sendOrderSMS(GetUser, tag_json_obj, new retrofit.Callback<Response>() {
+        get_response.sendOrderSMS(oid, "go", new retrofit.Callback<Response>() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void success(Response result, Response response) {
@@ -825,7 +807,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             @Override
             public void failure(RetrofitError error) {
                 if(!fromOnline) {
-                    String err = error.toString();
                     mPref.edit().putInt("prefpromocodeused", 0).apply();
                     Intent home = new Intent(PaymentActivity.this, ThankYouActivity.class);
                     startActivity(home);
@@ -847,10 +828,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         }
         //RestAPI
         RetrofitInterface get_response = retrofit.create(RetrofitInterface.class);
-        String GetUser = oid;
-        String tag_json_obj = "go";
         //Calling method to get value from API
-        get_response.sendOrderSMSToSeller(GetUser, tag_json_obj, new retrofit.Callback<Response>() {
+        get_response.sendOrderSMSToSeller(oid, "go", new retrofit.Callback<Response>() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void success(Response result, Response response) {
@@ -872,7 +851,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             @Override
             public void failure(RetrofitError error) {
                 if(!fromOnline) {
-                    String err = error.toString();
                     mPref.edit().putInt("prefpromocodeused", 0).apply();
                     Intent home = new Intent(PaymentActivity.this, ThankYouActivity.class);
                     startActivity(home);
@@ -950,7 +928,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         RetrofitInterface get_response = retrofit.create(RetrofitInterface.class);
         Log.d("status&&&", "stat1" + get_response);
         Log.d("status&&&", "stat1---------------------------------------------------");
-        float finalwallet =mPref.getFloat("preffinalwalletamt",0);
         float walletamt =mPref.getFloat("prefwalletamt",0);
 
         get_response.deletePendingOrder(user_ID,""+b,"go",""+walletamt,  new retrofit.Callback<Response>() {
@@ -1003,14 +980,12 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         }
         //RestAPI
         RetrofitInterface get_response = retrofit.create(RetrofitInterface.class);
-        String GetUser = user_ID;
-        String tag_json_obj = "go";
 
         BigDecimal bg = new BigDecimal(amtToPay);
         bg = bg.setScale(2, BigDecimal.ROUND_HALF_UP);
         double amtTopayToServer=bg.doubleValue();
 
-        get_response.Get_aprove_order(GetUser, jsonArraybil, jsonArraysbil, jsonArray,""+amtTopayToServer,""+mBillToCust,""+finalshipVal1,iswalletused,""+usedWalletAmt, tag_json_obj, new retrofit.Callback<Response>() {
+        get_response.Get_aprove_order(user_ID, jsonArraybil, jsonArraysbil, jsonArray,""+amtTopayToServer,""+mBillToCust,""+finalshipVal1,iswalletused,""+usedWalletAmt, "go", new retrofit.Callback<Response>() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void success(Response result, Response response) {
@@ -1031,7 +1006,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
             @Override
             public void failure(RetrofitError error) {
-                String err = error.toString();
                 loading.dismiss();
 
             }
@@ -1463,7 +1437,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     }
 
     private void showPromocodeValues(double value){
-        DecimalFormat formatter = new DecimalFormat("#,###,###");
         mTotalFinal.setText("L. " + value);
         amountToPay=value;
         finalWallet=amountToPay;
@@ -1483,9 +1456,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         //RestAPI
         RetrofitInterface get_response = retrofit.create(RetrofitInterface.class);
-        String GetUser = "start";
 
-        get_response.FetchPromocode(GetUser, new retrofit.Callback<Response>() {
+        get_response.FetchPromocode("start", new retrofit.Callback<Response>() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void success(Response result, Response response) {
@@ -1532,7 +1504,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
             @Override
             public void failure(RetrofitError error) {
-                String err = error.toString();
                 loading.dismiss();
 
             }
