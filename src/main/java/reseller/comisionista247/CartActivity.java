@@ -87,10 +87,10 @@ public class CartActivity extends AppCompatActivity {
         back=toolbar.findViewById(R.id.back);
         order=findViewById(R.id.order);
         butooml=findViewById(R.id.butooml);
-        this.listCart = (ListView) findViewById(R.id.listCart);
-        this.viewSwitcherCart = (ViewSwitcher) findViewById(R.id.viewSwitcherCart);
-        this.linearLayoutEmptyCart = (LinearLayout) findViewById(R.id.linearLayoutEmptyCart);
-        this.linearLayoutVariant = (LinearLayout) findViewById(R.id.linearLayoutVariant);
+        this.listCart = findViewById(R.id.listCart);
+        this.viewSwitcherCart = findViewById(R.id.viewSwitcherCart);
+        this.linearLayoutEmptyCart = findViewById(R.id.linearLayoutEmptyCart);
+        this.linearLayoutVariant = findViewById(R.id.linearLayoutVariant);
         mPref = PreferenceManager.getDefaultSharedPreferences(CartActivity.this);
         shipVal = mPref.getString("prefshipcharge", "");
         User user = PrefUtils.getUser(CartActivity.this);
@@ -132,7 +132,7 @@ public class CartActivity extends AppCompatActivity {
      * show "Total :   L. 350.0".
      */
     private void count() {
-        totalprice = (TextView) findViewById(R.id.totalprice);
+        totalprice = findViewById(R.id.totalprice);
         // Price, weight, ship charge and quantity must be numeric strings. A non-numeric one makes
         // the parse throw NumberFormatException.
         if (PrefUtils.getCartList(CartActivity.this, user_ID) != null) {
@@ -250,22 +250,22 @@ public class CartActivity extends AppCompatActivity {
                 mViewHolder = new MyViewHolder();
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.layout_cart, parent, false);
-                mViewHolder.imageProduct = (ImageView) view.findViewById(R.id.imageProduct);
-                mViewHolder.productName = (TextView) view.findViewById(R.id.productName);
-                mViewHolder.productPrice = (TextView) view.findViewById(R.id.productPrice);
-                mViewHolder.productMargin = (TextView) view.findViewById(R.id.productMargin);
-                mViewHolder.productTotal = (TextView) view.findViewById(R.id.productTotal);
-                mViewHolder.quantity = (TextView) view.findViewById(R.id.quantity);
-                mViewHolder.productsize = (TextView) view.findViewById(R.id.productSize);
+                mViewHolder.imageProduct = view.findViewById(R.id.imageProduct);
+                mViewHolder.productName = view.findViewById(R.id.productName);
+                mViewHolder.productPrice = view.findViewById(R.id.productPrice);
+                mViewHolder.productMargin = view.findViewById(R.id.productMargin);
+                mViewHolder.productTotal = view.findViewById(R.id.productTotal);
+                mViewHolder.quantity = view.findViewById(R.id.quantity);
+                mViewHolder.productsize = view.findViewById(R.id.productSize);
                 // Limits typed quantity to 0–9, matching the add button's cap of 9.
                 mViewHolder.quantity.setFilters(new InputFilter[]{new InputFilterMinMax("0", "9")});
-                mViewHolder.add = (ImageView) view.findViewById(R.id.add);
-                mViewHolder.remove = (ImageView) view.findViewById(R.id.remove);
-                mViewHolder.delete = (ImageView) view.findViewById(R.id.delete);
-                mViewHolder.mButtonAddMargin = (Button) view.findViewById(R.id.addMargin);
+                mViewHolder.add = view.findViewById(R.id.add);
+                mViewHolder.remove = view.findViewById(R.id.remove);
+                mViewHolder.delete = view.findViewById(R.id.delete);
+                mViewHolder.mButtonAddMargin = view.findViewById(R.id.addMargin);
                 mViewHolder.scharges = view.findViewById(R.id.scharges);
-                mViewHolder.linearLayoutVariant = (LinearLayout) view.findViewById(R.id.linearLayoutVariant);
-                mViewHolder.productColor = (TextView) view.findViewById(R.id.productColor);
+                mViewHolder.linearLayoutVariant = view.findViewById(R.id.linearLayoutVariant);
+                mViewHolder.productColor = view.findViewById(R.id.productColor);
                 // strips the 4-character "Rs. " prefix of the stored margin
                 if (addedMargin.length() >= 4) {
                     addedMargin1 = addedMargin.substring(4);
@@ -352,10 +352,10 @@ public class CartActivity extends AppCompatActivity {
                     // The layout size and the view lookups come after show(), once the dialog
                     // window holds its content.
                     marginDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    mButtonShareDialog = (Button) marginDialog.findViewById(R.id.share);
-                    mEditTextMarginDialog = (EditText) marginDialog.findViewById(R.id.editTextMargin);
-                    mTextViewFinalPriceDialog = (TextView) marginDialog.findViewById(R.id.editTextfinalPrice);
-                    radio1 = (RadioButton) marginDialog.findViewById(R.id.radio1);
+                    mButtonShareDialog = marginDialog.findViewById(R.id.share);
+                    mEditTextMarginDialog = marginDialog.findViewById(R.id.editTextMargin);
+                    mTextViewFinalPriceDialog = marginDialog.findViewById(R.id.editTextfinalPrice);
+                    radio1 = marginDialog.findViewById(R.id.radio1);
 
                     mButtonShareDialog.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -38,7 +38,7 @@ public class CategoryWiseProductActivity extends ProductListActivity {
         for (Product_detail product : products) {
             rows.add(product.getProduct_name() + "   Rs " + product.getPrice());
         }
-        ListView list = (ListView) findViewById(R.id.subCategryList);
+        ListView list = findViewById(R.id.subCategryList);
         list.setVisibility(View.VISIBLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -79,7 +79,7 @@ public class CheckoutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Keeps the keyboard closed when the screen opens, even though name2 and other fields can
         // take focus.
@@ -95,7 +95,7 @@ public class CheckoutActivity extends AppCompatActivity {
         // Both callbacks of each request dismiss it.
         loading = new ProgressDialog(this, R.style.MyTheme);
         loading.setCancelable(false);
-        back = (ImageView) toolbar.findViewById(R.id.back);
+        back = toolbar.findViewById(R.id.back);
 
         fname = PrefUtils.getfname(this);
         fmname = PrefUtils.getlname(this);
@@ -109,18 +109,18 @@ public class CheckoutActivity extends AppCompatActivity {
         email = PrefUtils.getemail(this);
         IdNumStr = PrefUtils.getIDnum(this);
 
-        mTextViewAvailable = (TextView) findViewById(R.id.textViewAvailable);
+        mTextViewAvailable = findViewById(R.id.textViewAvailable);
 
         // Hidden fields below are still filled from preferences. The order click writes their text
         // back unchanged, so stored values survive a checkout.
         mTextViewAvailable.setVisibility(View.GONE);
 
-        layoutemail = (LinearLayout) findViewById(R.id.layoutemail);
-        layoutaddress = (LinearLayout) findViewById(R.id.layoutaddress);
-        layoutcity = (LinearLayout) findViewById(R.id.layoutcity);
-        layoutstate = (LinearLayout) findViewById(R.id.layoutstate);
-        layoutpincode = (LinearLayout) findViewById(R.id.layoutpincode);
-        layoutID = (LinearLayout) findViewById(R.id.layoutID);
+        layoutemail = findViewById(R.id.layoutemail);
+        layoutaddress = findViewById(R.id.layoutaddress);
+        layoutcity = findViewById(R.id.layoutcity);
+        layoutstate = findViewById(R.id.layoutstate);
+        layoutpincode = findViewById(R.id.layoutpincode);
+        layoutID = findViewById(R.id.layoutID);
 
 
         layoutemail.setVisibility(View.GONE);
@@ -130,42 +130,42 @@ public class CheckoutActivity extends AppCompatActivity {
         layoutpincode.setVisibility(View.GONE);
         layoutID.setVisibility(View.GONE);
 
-        email2 = (EditText) findViewById(R.id.email);
+        email2 = findViewById(R.id.email);
         email2.setText(email);
 
 
-        idnum = (TextInputEditText) findViewById(R.id.idnum);
+        idnum = findViewById(R.id.idnum);
         idnum.setText(IdNumStr);
 
-        name2 = (EditText) findViewById(R.id.name2);
+        name2 = findViewById(R.id.name2);
         name2.setText(fname);
 
-        hint = (TextInputLayout) findViewById(R.id.hint);
+        hint = findViewById(R.id.hint);
         hint.setHint("Sender Name");
 
 
-        phoneno2 = (EditText) findViewById(R.id.phoneno2);
+        phoneno2 = findViewById(R.id.phoneno2);
 
-        address2 = (EditText) findViewById(R.id.address2);
+        address2 = findViewById(R.id.address2);
         address2.setText(faddress);
 
 
-        zip2 = (EditText) findViewById(R.id.zip2);
+        zip2 = findViewById(R.id.zip2);
         zip2.setText(fzip);
 
 
-        order = (TextView) findViewById(R.id.order);
+        order = findViewById(R.id.order);
 
-        editTextCity = (EditText) findViewById(R.id.city);
+        editTextCity = findViewById(R.id.city);
         editTextCity.setText(fcity);
 
-        state = (EditText) findViewById(R.id.state);
+        state = findViewById(R.id.state);
         state.setText(sState);
 
 
-        radio1 = (RadioButton) findViewById(R.id.radio1);
-        radio2 = (RadioButton) findViewById(R.id.radio2);
-        layoutRadio = (LinearLayout) findViewById(R.id.layoutRadio);
+        radio1 = findViewById(R.id.radio1);
+        radio2 = findViewById(R.id.radio2);
+        layoutRadio = findViewById(R.id.layoutRadio);
 
         // Checked before UIEventListeners attaches the radio listeners, so radio1's listener does
         // not fire on start and the form stays the default view.
@@ -173,8 +173,8 @@ public class CheckoutActivity extends AppCompatActivity {
         radio1.setText(R.string.NewAddress);
         radio2.setText(R.string.ExistingAddress);
 
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        listView = (ListView) findViewById(R.id.listview);
+        scrollView = findViewById(R.id.scrollView);
+        listView = findViewById(R.id.listview);
 
     }
 
@@ -267,9 +267,9 @@ public class CheckoutActivity extends AppCompatActivity {
     protected void CustomToast(String str){
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom,(ViewGroup)findViewById(R.id.toast_layout_root));
-        ImageView image = (ImageView)layout.findViewById(R.id.image);
+        ImageView image = layout.findViewById(R.id.image);
         image.setImageResource(R.mipmap.ic_launcher);
-        TextView text = (TextView)layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(str);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

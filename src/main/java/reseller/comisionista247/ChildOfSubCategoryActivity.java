@@ -56,11 +56,11 @@ public class ChildOfSubCategoryActivity extends AppCompatActivity {
         if (PrefUtils.getUser(this) != null) {
             user_ID = user.getUser().get(0).getUser_id();
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.textViewTitle)).setText(R.string.sub);
-        back = (ImageView) toolbar.findViewById(R.id.back);
-        subCategryList = (ListView) findViewById(R.id.subCategryList);
+        back = toolbar.findViewById(R.id.back);
+        subCategryList = findViewById(R.id.subCategryList);
     }
 
     private void UIEventListeners() {
@@ -97,10 +97,10 @@ public class ChildOfSubCategoryActivity extends AppCompatActivity {
     void tool() {
         CartListArray cl = PrefUtils.getCartList(ChildOfSubCategoryActivity.this, user_ID);
         if (PrefUtils.getCartList(ChildOfSubCategoryActivity.this, user_ID) != null) {
-            count = (TextView) toolbar.findViewById(R.id.count);
+            count = toolbar.findViewById(R.id.count);
             count.setText("" + cl.getCartListArrayList().size());
         } else {
-            count = (TextView) toolbar.findViewById(R.id.count);
+            count = toolbar.findViewById(R.id.count);
             count.setText("0");
         }
     }

@@ -39,7 +39,7 @@ public class NavigationActivity extends ProductListActivity {
         if (PrefUtils.getCartList(this, user_ID) == null) {
             PrefUtils.setCartList(new CartListArray(), this, user_ID);
         }
-        final RecyclerView categoryList = (RecyclerView) findViewById(R.id.categoryList);
+        final RecyclerView categoryList = findViewById(R.id.categoryList);
         categoryList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         categoryList.setVisibility(View.VISIBLE);
         service().fetchCategories("go", new Callback<Response>() {

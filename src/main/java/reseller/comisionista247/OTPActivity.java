@@ -36,7 +36,7 @@ public class OTPActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_otp);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.title)).setText("SIGN IN");
         toolbar.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class OTPActivity extends AppCompatActivity {
                 finish();
             }
         });
-        final EditText phone = (EditText) findViewById(R.id.phoneno2);
+        final EditText phone = findViewById(R.id.phoneno2);
         findViewById(R.id.order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

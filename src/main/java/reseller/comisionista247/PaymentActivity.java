@@ -158,7 +158,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         UIReferences();
         UIEventListeners();
@@ -249,40 +249,40 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         loading.setCancelable(false);
         usedWalletAmt = 0;
 
-        TextView title = (TextView) toolbar.findViewById(R.id.title);
+        TextView title = toolbar.findViewById(R.id.title);
         title.setText("PAYMENT");
-        step = (TextView) toolbar.findViewById(R.id.step);
+        step = toolbar.findViewById(R.id.step);
         step.setText("Step 3/3");
-        back = (ImageView) toolbar.findViewById(R.id.back);
-        total2 = (TextView) findViewById(R.id.total2);
-        lvMain = (ListView) findViewById(R.id.list);
-        pay = (TextView) findViewById(R.id.pay);
+        back = toolbar.findViewById(R.id.back);
+        total2 = findViewById(R.id.total2);
+        lvMain = findViewById(R.id.list);
+        pay = findViewById(R.id.pay);
 
-        mLayoutWallet = (RelativeLayout) findViewById(R.id.layoutWallet);
-        mLayoutFinalAmt = (RelativeLayout) findViewById(R.id.layoutFinalAmt);
-        mLayoutTotal = (RelativeLayout) findViewById(R.id.layoutTotal);
-        mSwitchWallet = (Switch) findViewById(R.id.switchWallet);
-        mTotalWallet = (TextView) findViewById(R.id.totalWallet);
-        mTotalFinal = (TextView) findViewById(R.id.totalFinal);
-        mEditTextPromocode = (EditText) findViewById(R.id.editTextPromocode);
-        mLinearLayoutPromoChild = (LinearLayout) findViewById(R.id.linearLayoutPromocodeChild);
-        mTextViewCode= (TextView) findViewById(R.id.textViewCode);
-        mTextViewCodeDesc1= (TextView) findViewById(R.id.textViewCodeDesc1);
-        mTextViewCodeDesc2= (TextView) findViewById(R.id.textViewCodeDesc2);
-        mImageViewClose= (ImageView) findViewById(R.id.imageViewClose);
-        mButtonApply= (Button) findViewById(R.id.buttonApply);
-        hiddenPanel = (ViewGroup) findViewById(R.id.linearLayoutPromocode);
-        mLinearLayoutUsePromo= (LinearLayout) findViewById(R.id.linearLayoutUsePromo);
-        mLayoutPromo= (RelativeLayout) findViewById(R.id.layoutPromo);
-        mTotalDisc= (TextView) findViewById(R.id.totalDisc);
-        mRemovePromo= (ImageView) findViewById(R.id.removePromo);
-        mLinearLayoutReseller=(RelativeLayout) findViewById(R.id.layoutReseller);
-        mLinearLayoutBillAmt=(RelativeLayout) findViewById(R.id.layoutBillAmt);
-        mTextViewAddedMargin=(TextView) findViewById(R.id.marginAmt);
-        mTextViewBillAmt=(TextView) findViewById(R.id.billAmt);
-        shipping = (TextView) findViewById(R.id.shipping);
-        marginamt = (TextView) findViewById(R.id.margin);
-        layoutShipping=(RelativeLayout)findViewById(R.id.layoutShipping);
+        mLayoutWallet = findViewById(R.id.layoutWallet);
+        mLayoutFinalAmt = findViewById(R.id.layoutFinalAmt);
+        mLayoutTotal = findViewById(R.id.layoutTotal);
+        mSwitchWallet = findViewById(R.id.switchWallet);
+        mTotalWallet = findViewById(R.id.totalWallet);
+        mTotalFinal = findViewById(R.id.totalFinal);
+        mEditTextPromocode = findViewById(R.id.editTextPromocode);
+        mLinearLayoutPromoChild = findViewById(R.id.linearLayoutPromocodeChild);
+        mTextViewCode= findViewById(R.id.textViewCode);
+        mTextViewCodeDesc1= findViewById(R.id.textViewCodeDesc1);
+        mTextViewCodeDesc2= findViewById(R.id.textViewCodeDesc2);
+        mImageViewClose= findViewById(R.id.imageViewClose);
+        mButtonApply= findViewById(R.id.buttonApply);
+        hiddenPanel = findViewById(R.id.linearLayoutPromocode);
+        mLinearLayoutUsePromo= findViewById(R.id.linearLayoutUsePromo);
+        mLayoutPromo= findViewById(R.id.layoutPromo);
+        mTotalDisc= findViewById(R.id.totalDisc);
+        mRemovePromo= findViewById(R.id.removePromo);
+        mLinearLayoutReseller=findViewById(R.id.layoutReseller);
+        mLinearLayoutBillAmt=findViewById(R.id.layoutBillAmt);
+        mTextViewAddedMargin=findViewById(R.id.marginAmt);
+        mTextViewBillAmt=findViewById(R.id.billAmt);
+        shipping = findViewById(R.id.shipping);
+        marginamt = findViewById(R.id.margin);
+        layoutShipping=findViewById(R.id.layoutShipping);
         shipVal = mPref.getString("prefshipcharge", "");
     }
 
@@ -623,7 +623,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
     private void closePromoCodeLayout() {
         Animation bottomUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.up_bottom);
-        hiddenPanel = (ViewGroup) findViewById(R.id.linearLayoutPromocode);
+        hiddenPanel = findViewById(R.id.linearLayoutPromocode);
         hiddenPanel.startAnimation(bottomUp);
         hiddenPanel.setVisibility(View.GONE);
     }
@@ -1015,9 +1015,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     protected void CustomToast(String s) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_custom, (ViewGroup) findViewById(R.id.toast_layout_root));
-        ImageView image = (ImageView) layout.findViewById(R.id.image);
+        ImageView image = layout.findViewById(R.id.image);
         image.setImageResource(R.mipmap.ic_launcher);
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(s);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -54,7 +54,7 @@ public class ProductListActivity extends AppCompatActivity {
     protected void setUp(int layout, String title, final int from) {
         setContentView(layout);
         fromScreen = from;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ((TextView) toolbar.findViewById(R.id.textViewTitle)).setText(title);
         User user = PrefUtils.getUser(this);
@@ -75,7 +75,7 @@ public class ProductListActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        productList = (RecyclerView) findViewById(R.id.productList);
+        productList = findViewById(R.id.productList);
         if (productList != null) {
             productList.setLayoutManager(new LinearLayoutManager(this));
         }

@@ -17,7 +17,7 @@ public class SearchProdActivity extends ProductListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUp(R.layout.activity_products, "Search", Constants.ACTIVITY_NAVIGATION);
-        EditText search = (EditText) findViewById(R.id.search);
+        EditText search = findViewById(R.id.search);
         search.setVisibility(View.VISIBLE);
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

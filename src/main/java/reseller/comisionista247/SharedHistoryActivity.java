@@ -59,11 +59,11 @@ public class SharedHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shared_history);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView pag_title = (TextView) toolbar.findViewById(R.id.title);
+        TextView pag_title = toolbar.findViewById(R.id.title);
         pag_title.setText(R.string.SHAREDPRODUCTS);
-        TextView step = (TextView) toolbar.findViewById(R.id.step);
+        TextView step = toolbar.findViewById(R.id.step);
         step.setVisibility(View.INVISIBLE);
 
         // user_ID is set only when a stored user exists; otherwise it stays null. A toast appears,
@@ -93,12 +93,12 @@ public class SharedHistoryActivity extends AppCompatActivity {
     private void UIReferences() {
         loading = new ProgressDialog(this, R.style.MyTheme);
         loading.setCancelable(false);
-        listview = (ListView) findViewById(R.id.listview);
-        back = (ImageView) toolbar.findViewById(R.id.back);
+        listview = findViewById(R.id.listview);
+        back = toolbar.findViewById(R.id.back);
         cd = new ConnectionDetector(this);
         isInternetPresent = cd.isConnectingToInternet();
-        viewSwitcherCart = (ViewSwitcher)findViewById(R.id.viewSwitcherCart);
-        linearLayoutEmptyCart = (LinearLayout)findViewById(R.id.linearLayoutEmpty);
+        viewSwitcherCart = findViewById(R.id.viewSwitcherCart);
+        linearLayoutEmptyCart = findViewById(R.id.linearLayoutEmpty);
 
     }
 

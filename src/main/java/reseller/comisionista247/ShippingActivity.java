@@ -83,7 +83,7 @@ public class ShippingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The keyboard stays hidden on entry, even though the form has editable fields.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -94,12 +94,12 @@ public class ShippingActivity extends AppCompatActivity {
     private void UIReferences() {
         loading = new ProgressDialog(this, R.style.MyTheme);
         loading.setCancelable(false);
-        TextView pag_title = (TextView) toolbar.findViewById(R.id.title);
+        TextView pag_title = toolbar.findViewById(R.id.title);
         pag_title.setText(R.string.CUSTOMERDETAILS);
-        TextView step = (TextView) toolbar.findViewById(R.id.step);
+        TextView step = toolbar.findViewById(R.id.step);
         step.setText(R.string.Step2);
 
-        back = (ImageView) toolbar.findViewById(R.id.back);
+        back = toolbar.findViewById(R.id.back);
         fname = PrefUtils.getshfname(this);
         fmnumber = PrefUtils.getmnumber(this);
         faddress = PrefUtils.getshaddress(this);
@@ -109,30 +109,30 @@ public class ShippingActivity extends AppCompatActivity {
         sState = PrefUtils.getState(this);
         email = PrefUtils.getemail(this);
 
-        mTextViewAvailable = (TextView) findViewById(R.id.textViewAvailable);
+        mTextViewAvailable = findViewById(R.id.textViewAvailable);
         mTextViewAvailable.setVisibility(View.INVISIBLE);
 
 
-        layoutID = (LinearLayout) findViewById(R.id.layoutID);
+        layoutID = findViewById(R.id.layoutID);
 
-        idnum = (TextInputEditText) findViewById(R.id.idnum);
+        idnum = findViewById(R.id.idnum);
 
-        email2 = (EditText) findViewById(R.id.email);
+        email2 = findViewById(R.id.email);
         email2.setVisibility(View.VISIBLE);
-        name2 = (EditText) findViewById(R.id.name2);
-        phoneno2 = (EditText) findViewById(R.id.phoneno2);
-        address2 = (EditText) findViewById(R.id.address2);
-        zip2 = (EditText) findViewById(R.id.zip2);
-        order = (TextView) findViewById(R.id.order);
-        editTextCity = (EditText) findViewById(R.id.city);
-        state = (EditText) findViewById(R.id.state);
-        radio1 = (RadioButton) findViewById(R.id.radio1);
-        radio2 = (RadioButton) findViewById((R.id.radio2));
+        name2 = findViewById(R.id.name2);
+        phoneno2 = findViewById(R.id.phoneno2);
+        address2 = findViewById(R.id.address2);
+        zip2 = findViewById(R.id.zip2);
+        order = findViewById(R.id.order);
+        editTextCity = findViewById(R.id.city);
+        state = findViewById(R.id.state);
+        radio1 = findViewById(R.id.radio1);
+        radio2 = findViewById((R.id.radio2));
         // radio1 is checked before UIEventListeners attaches its listener, so this initial state
         // triggers neither listener. The visibility of the form and list comes from the layout.
         radio1.setChecked(true);
-        scrollView = (ScrollView)findViewById(R.id.scrollView);
-        listView = (ListView)findViewById(R.id.listview);
+        scrollView = findViewById(R.id.scrollView);
+        listView = findViewById(R.id.listview);
     }
 
     /**
@@ -489,9 +489,9 @@ public class ShippingActivity extends AppCompatActivity {
         View layout = inflater.inflate(R.layout.toast_custom,
                 (ViewGroup) findViewById(R.id.toast_layout_root));
 
-        ImageView image = (ImageView) layout.findViewById(R.id.image);
+        ImageView image = layout.findViewById(R.id.image);
         image.setImageResource(R.mipmap.ic_launcher);
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(message1);
 
         Toast toast = new Toast(getApplicationContext());

@@ -27,7 +27,7 @@ public class ViewAllByCategoryActivity extends ProductListActivity {
         for (int i = 0; categoryData != null && i < categoryData.getCategoryArrayList().size(); i++) {
             if (category.equals(categoryData.getCategoryArrayList().get(i).getPcat())) {
                 final int categoryPosition = i;
-                ListView subCategories = (ListView) findViewById(R.id.subCategryList);
+                ListView subCategories = findViewById(R.id.subCategryList);
                 subCategories.setVisibility(View.VISIBLE);
                 subCategories.setAdapter(new CategoryAdapter(this, categoryData.getCategoryArrayList().get(i).getSubCategoryArrayList()));
                 subCategories.setOnItemClickListener(new AdapterView.OnItemClickListener() {

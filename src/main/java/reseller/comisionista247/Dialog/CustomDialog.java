@@ -26,9 +26,9 @@ public class CustomDialog extends Dialog {
         this.price = Float.parseFloat(price);
         setContentView(R.layout.dialog_margin);
         ((TextView) findViewById(R.id.price)).setText("Price: L. " + price);
-        margin = (EditText) findViewById(R.id.editTextMargin);
-        percent = (RadioButton) findViewById(R.id.radio1);
-        finalPrice = (TextView) findViewById(R.id.editTextfinalPrice);
+        margin = findViewById(R.id.editTextMargin);
+        percent = findViewById(R.id.radio1);
+        finalPrice = findViewById(R.id.editTextfinalPrice);
         showFinalPrice();
         margin.addTextChangedListener(new TextWatcher() {
             @Override

@@ -241,23 +241,23 @@ public class AdapterRecyclerView extends RecyclerView.Adapter<AdapterRecyclerVie
 
         public ViewHolder(View v) {
             super(v);
-            product_title = (TextView) v.findViewById(R.id.product_title);
-            brand = (TextView) v.findViewById(R.id.brand);
-            whatsapp = (TextView) v.findViewById(R.id.whatsapp);
-            price = (TextView) v.findViewById(R.id.price);
-            mrp = (TextView) v.findViewById(R.id.mrp);
-            img = (ImageView) v.findViewById(R.id.grid_image);
-            img2 = (ImageView) v.findViewById(R.id.grid_image2);
-            img3 = (ImageView) v.findViewById(R.id.grid_image3);
+            product_title = v.findViewById(R.id.product_title);
+            brand = v.findViewById(R.id.brand);
+            whatsapp = v.findViewById(R.id.whatsapp);
+            price = v.findViewById(R.id.price);
+            mrp = v.findViewById(R.id.mrp);
+            img = v.findViewById(R.id.grid_image);
+            img2 = v.findViewById(R.id.grid_image2);
+            img3 = v.findViewById(R.id.grid_image3);
 
-            imagecount =(TextView) v.findViewById(R.id.imgcount);
-            layoutimage3 =(RelativeLayout) v.findViewById(R.id.layoutimage3);
+            imagecount = v.findViewById(R.id.imgcount);
+            layoutimage3 = v.findViewById(R.id.layoutimage3);
 
-            scharge =(TextView) v.findViewById(R.id.scharge);
+            scharge = v.findViewById(R.id.scharge);
 
-            download = (LinearLayout) v.findViewById(R.id.download);
-            facebookshare = (LinearLayout) v.findViewById(R.id.facebook);
-            othershare = (LinearLayout) v.findViewById(R.id.others);
+            download = v.findViewById(R.id.download);
+            facebookshare = v.findViewById(R.id.facebook);
+            othershare = v.findViewById(R.id.others);
         }
     }
 }

@@ -73,7 +73,7 @@ public class AddressAdapter extends BaseAdapter {
         final String state=addressDetails.get(position).getState();
         final String id_num=addressDetails.get(position).getIdNum();
 
-        finalHolder.radioAddress = (RadioButton) view.findViewById(R.id.radioAddress);
+        finalHolder.radioAddress = view.findViewById(R.id.radioAddress);
 
         finalHolder.radioAddress.setText(name+"\n"+ mnumber+"\n"+address+"\n"+zip+"\n"+email+"\n"+city+"\n"+state+"\n"+id_num);
 

@@ -66,7 +66,7 @@ public class AddressSenderAdapter extends BaseAdapter {
         final String name=addressDetails.get(position).getName();
         final String mnumber=addressDetails.get(position).getMobile();
 
-        finalHolder.radioAddress = (RadioButton) view.findViewById(R.id.radioAddress);
+        finalHolder.radioAddress = view.findViewById(R.id.radioAddress);
 
         finalHolder.radioAddress.setText(name+"\n"+ mnumber);
 

@@ -45,7 +45,7 @@ public class CategoryAdapter extends BaseAdapter {
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.list_sub_category, null);
             mViewHolder = new MyViewHolder();
-            mViewHolder.categoryName = (TextView) convertView.findViewById(R.id.categoryName);
+            mViewHolder.categoryName = convertView.findViewById(R.id.categoryName);
             convertView.setTag(mViewHolder);
         } else {
             mViewHolder = (MyViewHolder) convertView.getTag();

@@ -89,9 +89,9 @@ public class CategoryGridAdapter extends RecyclerView.Adapter<CategoryGridAdapte
 
         public ViewHolder(View view){
             super(view);
-            categoryName=(TextView)view.findViewById(R.id.textViewCatName);
-            imageView2=(ImageView) view.findViewById(R.id.imageView2);
-            layoutMain=(LinearLayout)view.findViewById(R.id.layoutMain);
+            categoryName=view.findViewById(R.id.textViewCatName);
+            imageView2=view.findViewById(R.id.imageView2);
+            layoutMain=view.findViewById(R.id.layoutMain);
 
         }
     }
