@@ -148,12 +148,12 @@ public class CartActivity extends AppCompatActivity {
                     if (weight != 0) {
                         // Shipping is the ship charge times the weight, e.g. 40 × 0.5 = 20 per
                         // unit. It is recomputed only for items with a non-zero weight.
-                        finalshipVal = (double) Float.parseFloat(cartLtArray.getCartListArrayList().get(i).getShipCharge()) * weight;
+                        finalshipVal = Float.parseFloat(cartLtArray.getCartListArrayList().get(i).getShipCharge()) * weight;
                     }
                     int currQty = Integer.parseInt(cartLtArray.getCartListArrayList().get(i).getQuantity());
                     // The shipping total and final_total only go to the log. The footer shows the
                     // product sum alone.
-                    total1 += (double) currQty * finalshipVal;
+                    total1 += currQty * finalshipVal;
                     final_total = total1 + total;
                     Log.i("abcde", "total : " + total + " weight: " + weight + " finalshipVal:" + finalshipVal
                             + " currQty: " + currQty + " finalShipVal1: " + total1 + " finaltotal: " + final_total);
@@ -311,7 +311,7 @@ public class CartActivity extends AppCompatActivity {
             // Per-unit shipping is the ship charge times the weight. finalshipVal scales it by
             // quantity, e.g. 40 × 0.5 × 3 = 60. It is only logged.
             float finalship = (Float.parseFloat(cartListArray.getCartListArrayList().get(position).getShipCharge())) * weight;
-            float finalshipVal = (float) finalship * currentqty;
+            float finalshipVal = finalship * currentqty;
             totalweight = totalweight + weight;
             Log.i("prodweight", "weight " + finalshipVal + " " + Float.parseFloat(cartListArray.getCartListArrayList().get(position).getShipCharge()) + " " + weight+" "+totalweight);
             if (cartListArray.getCartListArrayList().get(position) != null) {
