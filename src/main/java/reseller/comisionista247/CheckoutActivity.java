@@ -313,11 +313,11 @@ public class CheckoutActivity extends AppCompatActivity {
                     new Callback<Response>() {
                         @Override
                         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-                        public void success(Response s, Response response) {
+                        public void success(Response result, Response response) {
                             // The cast assumes the response body is a TypedByteArray. Any other
                             // body type throws ClassCastException.
-                            Log.e("status", new String(((TypedByteArray) s.getBody()).getBytes()));
-                            String myvalue = new String(((TypedByteArray) s.getBody()).getBytes());
+                            Log.e("status", new String(((TypedByteArray) result.getBody()).getBytes()));
+                            String myvalue = new String(((TypedByteArray) result.getBody()).getBytes());
 
 
                             // jObj stays null when the body is not valid JSON.
@@ -378,9 +378,9 @@ public class CheckoutActivity extends AppCompatActivity {
                     new Callback<Response>() {
                         @Override
                         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-                        public void success(Response s, Response response) {
-                            Log.e("status", new String(((TypedByteArray) s.getBody()).getBytes()));
-                            String myvalue = new String(((TypedByteArray) s.getBody()).getBytes());
+                        public void success(Response result, Response response) {
+                            Log.e("status", new String(((TypedByteArray) result.getBody()).getBytes()));
+                            String myvalue = new String(((TypedByteArray) result.getBody()).getBytes());
 
 
                             jObj = null;

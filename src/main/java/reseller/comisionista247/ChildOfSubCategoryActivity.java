@@ -34,10 +34,10 @@ public class ChildOfSubCategoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_category);
-        // tool() needs toolbar and user_ID, so it must run after UIReferences.
+        // showCartCount() needs toolbar and user_ID, so it must run after UIReferences.
         UIReferences();
         UIEventListeners();
-        tool();
+        showCartCount();
         // Expects the previous screen to have stored category data whose positions are numeric
         // strings. Otherwise parseInt throws NumberFormatException.
         category_dataArray = PrefUtils.getcategory_DataArray(this);
@@ -88,13 +88,13 @@ public class ChildOfSubCategoryActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        tool();
+        showCartCount();
     }
 
     /**
      * Shows the size of the user's cart list, or "0" when no list is stored.
      */
-    void tool() {
+    void showCartCount() {
         CartListArray cl = PrefUtils.getCartList(ChildOfSubCategoryActivity.this, user_ID);
         if (PrefUtils.getCartList(ChildOfSubCategoryActivity.this, user_ID) != null) {
             count = toolbar.findViewById(R.id.count);
