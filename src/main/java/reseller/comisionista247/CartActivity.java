@@ -320,13 +320,14 @@ public class CartActivity extends AppCompatActivity {
                 if (marginval != 0) {
                     double marginvalue = Float.parseFloat(cartListArray.getCartListArrayList().get(position).getAddedPerc());
                     mViewHolder.productMargin.setText("Margin: " + marginvalue+"%");
+                    double marginAmount = pprice * marginvalue / 100;
                     // Price plus the percentage, rounded to a whole number. For example, 200 at
                     // 10% shows "L. 220".
-                    mViewHolder.productTotal.setText("Bill to Customer: " + "L. " + String.format("%.0f", (pprice * marginvalue / 100 + pprice)) );
+                    mViewHolder.productTotal.setText("Bill to Customer: " + "L. " + String.format("%.0f", (marginAmount + pprice)) );
                     // marginVal and finalTotal follow the current price, e.g. 20 and 220 for 10% of
                     // 200, so the saved finalTotal matches the 220 shown after a quantity change.
-                    cartListArray.getCartListArrayList().get(position).setMarginVal(pprice * marginvalue / 100);
-                    cartListArray.getCartListArrayList().get(position).setFinalTotal(pprice * marginvalue / 100 + pprice);
+                    cartListArray.getCartListArrayList().get(position).setMarginVal(marginAmount);
+                    cartListArray.getCartListArrayList().get(position).setFinalTotal(marginAmount + pprice);
                     mPref.edit().putString("prefmarginamt", marginvalue+"%").apply();
                 } else {
                     mViewHolder.productMargin.setText("Margin: " + "L. " + marginamt);
